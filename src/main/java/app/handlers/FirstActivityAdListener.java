@@ -1,0 +1,28 @@
+package app.handlers;
+
+import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_FirstActivity;
+
+import l.e.b.b.a.t.a;
+
+/**
+ * Listener passed to the native ad in the first screen.
+ */
+public class FirstActivityAdListener extends a {
+	
+	public final FNCY_FirstActivity activity;
+	
+	public FirstActivityAdListener(FNCY_FirstActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Left empty on purpose; this event needs no action.
+	 */
+	@Override
+	public void a() {
+		// Nothing to do.
+	}
+	
+	
+
+}

@@ -1,0 +1,60 @@
+package app.handlers;
+
+import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_splashScreenActivity;
+
+import java.io.IOException;
+
+import o.e_2;
+import o.f_2;
+import o.q_2;
+import o.z;
+
+public class RemoteConfigCallback implements f_2 {
+
+    public final FNCY_splashScreenActivity activity;
+
+    public RemoteConfigCallback(FNCY_splashScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Parses the remote ad config and stores it before startup continues.
+     */
+    public void a(e_2 call, z response) throws IOException {
+        // A failed response throws instead of writing any ids.
+        if (!response.b()) {
+            throw new IOException("Unexpected code " + response);
+        }
+
+        q_2 headers = response.f;
+        for (int i=0; i<headers.b(); i++) {
+            System.out.println(headers.a(i) + ": " + headers.b(i));
+        }
+
+        // The body must hold at least five fields split by '#', or the array reads throw.
+        String trim = response.g.m().trim();
+        String array2[] = trim.trim().split("#");
+        FNCY_splashScreenActivity.bannerAdId = array2[0];
+        FNCY_splashScreenActivity.fullscreenAdId = array2[1];
+        FNCY_splashScreenActivity.nativeAdId = array2[2];
+        FNCY_splashScreenActivity.appOpenAdId = array2[3];
+        FNCY_splashScreenActivity.publisherId = array2[4];
+
+        // Ids are saved so a later start can use them without this response.
+        activity.prefsEditor.putString("banner", FNCY_splashScreenActivity.bannerAdId);
+        activity.prefsEditor.putString("fullscreen", FNCY_splashScreenActivity.fullscreenAdId);
+        activity.prefsEditor.putString("native", FNCY_splashScreenActivity.nativeAdId);
+        activity.prefsEditor.putString("appopen", FNCY_splashScreenActivity.appOpenAdId);
+        activity.prefsEditor.putString("pubid", FNCY_splashScreenActivity.publisherId);
+        // commit() writes synchronously, which is fine here because this runs off the UI thread.
+        activity.prefsEditor.commit();
+        // Startup touches views, so it is sent to the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.checkConsentAndStart();
+            }
+        });
+    }
+
+}

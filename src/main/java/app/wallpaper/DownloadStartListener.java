@@ -1,0 +1,16 @@
+package app.wallpaper;
+
+import events.Event;
+import listeners.Listener;
+
+/**
+ * Receives "downloadStart" events; no action is taken.
+ */
+public class DownloadStartListener implements Listener {
+    public DownloadStartListener(ThemePreviewAdapter adapter) {
+    }
+
+    @Override
+    public void onEvent(Event event) {
+    }
+}

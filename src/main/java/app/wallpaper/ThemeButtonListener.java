@@ -1,0 +1,35 @@
+package app.wallpaper;
+
+import android.view.View;
+
+import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_FourdActivity;
+
+import themes.Theme;
+
+/**
+ * Preview image click; same behaviour as ThemeClickListener.
+ */
+public class ThemeButtonListener implements View.OnClickListener {
+    public final ThemePreviewAdapter adapter;
+
+    public final Theme theme;
+
+    public ThemeButtonListener(ThemePreviewAdapter adapter, Theme theme) {
+        this.adapter = adapter;
+        this.theme = theme;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!theme.ready) {
+            theme.download(view.getContext());
+        } else {
+            // Context cast and open errors are caught and logged.
+            try {
+                ((FNCY_FourdActivity) adapter.context).openWallpaper(theme, view);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.wallpaper;
+
+import android.view.View;
+
+import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_FourdActivity;
+
+import themes.Theme;
+
+/**
+ * Download icon click: starts the download if the theme is not ready, otherwise opens it.
+ */
+public class ThemeClickListener implements View.OnClickListener {
+    public final ThemePreviewAdapter adapter;
+
+    public final Theme theme;
+
+    public ThemeClickListener(ThemePreviewAdapter adapter, Theme theme) {
+        this.adapter = adapter;
+        this.theme = theme;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!theme.ready) {
+            theme.download(view.getContext());
+        } else {
+            // Requires the adapter context to be an FNCY_FourdActivity; any failure is only
+            // logged.
+            try {
+                ((FNCY_FourdActivity) adapter.context).openWallpaper(theme, view);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

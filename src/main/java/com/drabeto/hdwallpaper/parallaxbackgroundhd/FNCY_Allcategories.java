@@ -1,0 +1,126 @@
+package com.drabeto.hdwallpaper.parallaxbackgroundhd;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.wallpaper.CategoryAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import k.b.k.h_2;
+
+import l.e.b.b.a.f_2;
+import l.e.b.b.a.m_2;
+import l.e.b.b.a.w.c_2;
+import l.e.b.b.e.a.jn2;
+import l.e.b.b.e.a.mn2;
+
+public class FNCY_Allcategories extends h_2 {
+    public ArrayList<Integer> categoryIds;
+    public FrameLayout adContainer;
+    public ImageView backButton;
+    public c_2 bannerAdView;
+    public boolean layoutDone = false;
+    public m_2 interstitialAd;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A new interstitial is created and loaded on every resume, replacing the previous one.
+        m_2 interstitial = new m_2(this);
+        this.interstitialAd = interstitial;
+        interstitial.a(FNCY_splashScreenActivity.fullscreenAdId);
+        this.interstitialAd.a(l.b.a.a.a(this));
+    }
+
+    /**
+     * Names must stay in the same order and count as categoryIds, since the adapter pairs them by
+     * position.
+     */
+    public ArrayList<String> categoryNames = new ArrayList<>(Arrays.asList("abstract", "amoled", "animal", "flowers", "nature", "neon", "space", "car", "romentic", "redlight", "Black"));
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
+        setContentView(R.layout.fncy_activity_allcategories);
+        // 1024 is the fullscreen window flag, hiding the status bar.
+        getWindow().setFlags(1024, 1024);
+        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        // The listener fires on every layout pass, so layoutDone keeps the banner from being built
+        // more than once.
+        this.adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
+            public void onGlobalLayout() {
+                FNCY_Allcategories activity = FNCY_Allcategories.this;
+                if (!activity.layoutDone) {
+                    activity.layoutDone = true;
+                    Display display = activity.getWindowManager().getDefaultDisplay();
+                    DisplayMetrics outMetrics = new DisplayMetrics();
+                    display.getMetrics(outMetrics);
+                    float density = outMetrics.density;
+                    float adWidthPixels = activity.adContainer.getWidth();
+                    // Before the first measure the container can report zero width; the full
+                    // screen width is used instead.
+                    if (adWidthPixels == 0.0f) {
+                        adWidthPixels = outMetrics.widthPixels;
+                    }
+                    // Converts pixels to dp for the adaptive size, e.g. 1080 px at density 3.0
+                    // gives 360.
+                    int adWidth = (int) (adWidthPixels / density);
+                    f_2 adSize = f_2.a(activity, adWidth);
+                    FNCY_Allcategories.this.bannerAdView = new c_2(activity);
+                    FNCY_Allcategories.this.bannerAdView.setAdUnitId(FNCY_splashScreenActivity.bannerAdId);
+                    FNCY_Allcategories.this.bannerAdView.setBackgroundColor(FNCY_Allcategories.this.getResources().getColor(android.R.color.holo_blue_light));
+                    // Clears any earlier child so the container holds only this banner.
+                    FNCY_Allcategories.this.adContainer.removeAllViews();
+                    FNCY_Allcategories.this.adContainer.addView(FNCY_Allcategories.this.bannerAdView);
+                    FNCY_Allcategories.this.bannerAdView.setAdSizes(adSize);
+                    mn2 contempTest = new mn2();
+                    contempTest.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                    jn2 adRequest = new jn2(contempTest);
+                    FNCY_Allcategories.this.bannerAdView.b.a(adRequest);
+                }
+            }
+        });
+        this.backButton = (ImageView) findViewById(R.id.back);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                FNCY_Allcategories.this.finish();
+            }
+        });
+        // Drawable order matches categoryNames index for index; adding a category means adding to
+        // both lists.
+        this.categoryIds = new ArrayList<>();
+        this.categoryIds.add(Integer.valueOf(R.drawable.abstrac));
+        this.categoryIds.add(Integer.valueOf(R.drawable.amoled));
+        this.categoryIds.add(Integer.valueOf(R.drawable.animal));
+        this.categoryIds.add(Integer.valueOf(R.drawable.flowers));
+        this.categoryIds.add(Integer.valueOf(R.drawable.nature));
+        this.categoryIds.add(Integer.valueOf(R.drawable.neon));
+        this.categoryIds.add(Integer.valueOf(R.drawable.space));
+        this.categoryIds.add(Integer.valueOf(R.drawable.car));
+        this.categoryIds.add(Integer.valueOf(R.drawable.romantic));
+        this.categoryIds.add(Integer.valueOf(R.drawable.redlight));
+        this.categoryIds.add(Integer.valueOf(R.drawable.black));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rl_allcategories);
+        // Two-column grid of categories.
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+        recyclerView.setAdapter(new CategoryAdapter(this, this.categoryNames, this.categoryIds));
+    }
+}

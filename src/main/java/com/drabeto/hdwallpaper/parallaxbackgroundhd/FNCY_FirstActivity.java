@@ -1,0 +1,377 @@
+package com.drabeto.hdwallpaper.parallaxbackgroundhd;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import k.b.k.h_2;
+
+import app.handlers.AdListenerHandler;
+import app.handlers.DialogCancelClick;
+import app.handlers.FileStorage;
+import app.handlers.NativeAdBinder;
+import app.handlers.PermissionRequestClick;
+import app.handlers.ViewScaler;
+
+import l.e.b.b.a.d_2;
+import l.e.b.b.a.m_2;
+import l.e.b.b.a.u;
+import l.e.b.b.a.x.c_2;
+import l.e.b.b.e.a.db;
+import l.e.b.b.e.a.e5;
+import l.e.b.b.e.a.el2;
+import l.e.b.b.e.a.k2;
+import l.e.b.b.e.a.pl2;
+import l.e.b.b.e.a.rn2;
+import l.e.b.b.e.a.sk2;
+import l.e.b.b.e.a.yj2;
+import l.e.b.b.e.a.zk2;
+
+/**
+ * Start screen. It asks for storage permissions, preloads ads and opens the trending list from the
+ * start button. The back button goes to the exit screen, showing an interstitial first when one is
+ * ready.
+ */
+public class FNCY_FirstActivity extends h_2 {
+
+    public ImageView logoView;
+    public ImageView titleView,startView;
+
+
+    public FrameLayout nativeAdContainer;
+
+    public d_2 nativeAdLoader;
+
+    public m_2 interstitialAdLoader;
+    /**
+     * This is static so that loadInterstitialAd can replace it from outside an instance. It is
+     * recreated on every onCreate and again after each back-press ad closes.
+     */
+    public static m_2 interstitialAd;
+
+    public UnifiedNativeAdView nativeAdView;
+    public FNCY_FirstActivity() {
+        new ArrayList();
+    }
+
+    /**
+     * Builds a fresh interstitial for the given activity and starts loading it. onBackPressed
+     * calls it from the ad-closed callback, so a new ad starts loading after the old one has been
+     * shown.
+     */
+    public static void loadInterstitialAd(FNCY_FirstActivity activtiy) {
+        interstitialAd = new m_2(activtiy);
+        interstitialAd.a(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAd.a(l.b.a.a.a(activtiy));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
+        setContentView(R.layout.fncy_activity_first);
+
+        // Runtime permission checks only exist from API 23 on. Earlier versions grant storage at
+        // install time, so this whole block is skipped there.
+        if (Build.VERSION.SDK_INT >= 23) {
+
+            List<String> deniedPermissions = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            // addDeniedPermission returns false only when the permission is missing and no
+            // rationale is to be shown. Only those permissions get a readable name for the dialog
+            // text.
+            if (!addDeniedPermission(deniedPermissions, "android.permission.READ_EXTERNAL_STORAGE")) {
+                names.add("read externalstorage");
+            }
+
+            if (!addDeniedPermission(deniedPermissions, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                names.add("write externalstorage");
+            }
+
+            // When some permission is denied but every one has a rationale, the system request is
+            // made directly. Otherwise the custom dialog is shown first and its OK handler makes
+            // the request.
+            if (deniedPermissions.size() > 0) {
+                if (names.size() > 0) {
+                    // Example: if both storage permissions qualify, the text reads "You need to
+                    // grant access to read externalstorage, write externalstorage".
+                    String level = "You need to grant access to " + names.get(0);
+                    for (int i = 1; i < names.size(); i++) {
+                        level = level + ", " + names.get(i);
+                    }
+                    PermissionRequestClick permissionRequestClick = new PermissionRequestClick(this, deniedPermissions);
+                    DialogCancelClick dialogCancelClick = new DialogCancelClick(this);
+
+
+                    k.b.k.g_2.a builder = new k.b.k.g_2.a(this);
+                    AlertController.b_2 alertParams = builder.a;
+                    alertParams.h = level;
+                    alertParams.i = "OK";
+                    alertParams.j = permissionRequestClick;
+                    alertParams.k = "Cancel";
+                    alertParams.l = dialogCancelClick;
+                    // This is set to false, so the dialog cannot be dismissed except through OK or
+                    // Cancel.
+                    alertParams.m = false;
+                    builder.a().show();
+                } else {
+                    // The request code 124 must match the check in onRequestPermissionsResult, or
+                    // the result falls through to the superclass.
+                    requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]), 124);
+                }
+            }
+        }
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
+        // only that bit changes.
+        getWindow().setFlags(1024, 1024);
+
+        logoView = findViewById(R.id.logo);
+        titleView = findViewById(R.id.texttitlewithbg);
+        startView = findViewById(R.id.start);
+
+
+        // ViewScaler must be initialised before any scale call. Each pair of numbers is a width
+        // and height that gets scaled to the device.
+        ViewScaler.init(getApplicationContext());
+        ViewScaler.scale(findViewById(R.id.st_logo), 1080, 1130, true);
+        ViewScaler.scale(findViewById(R.id.starttxt), 795, 125, true);
+        ViewScaler.scale(findViewById(R.id.st_share), 148, 176, true);
+        ViewScaler.scale(findViewById(R.id.st_rate), 148, 176, true);
+        ViewScaler.scale(findViewById(R.id.st_privacy), 148, 176, true);
+        ViewScaler.scale(findViewById(R.id.start), 711, 240, true);
+
+
+
+        rn2 adClient = rn2.c();
+        adClient.a(this, null, null);
+
+        // This loader is the one checked by the start button. The static interstitialAd, created
+        // further down, is used only for the back button.
+        interstitialAdLoader = new m_2(this);
+        interstitialAdLoader.a(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAdLoader.a(l.b.a.a.a(this));
+
+        nativeAdContainer = findViewById(R.id.flNativeAds);
+        nativeAdContainer.setVisibility(View.GONE);
+
+        nativeAdView = findViewById(R.id.ad_view);
+        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+        nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+        nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+        nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
+        nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
+        nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
+
+        u.a videoOptions = new u.a();
+        videoOptions.a = false;
+
+        u vo = new u(videoOptions, null);
+        c_2.a optionsBuilder = new c_2.a();
+        optionsBuilder.e = vo;
+
+        c_2 adOptions = optionsBuilder.a();
+
+        String AD_UNIT_ID = FNCY_splashScreenActivity.nativeAdId;
+        l.e.b.a.k.a.a(this, "context cannot be null");
+        sk2 adClientProvider = el2.j.b;
+        db nativeAdOptionsParcel = new db();
+        // The builder calls below each throw RemoteException independently. A failure is only
+        // logged, so the loader is still built without that part.
+        pl2 adLoaderBuilder = (pl2) new zk2(adClientProvider, this, AD_UNIT_ID, nativeAdOptionsParcel).a(this, false);
+
+
+        NativeAdBinder nativeAdBinder = new NativeAdBinder(this);
+        try {
+            adLoaderBuilder.a(new e5(nativeAdBinder));
+        } catch (RemoteException e2) {
+            FileStorage.logWarning("Failed to add google native ad listener", e2);
+        }
+        AdListenerHandler adListener = new AdListenerHandler(this);
+        try {
+            adLoaderBuilder.a(new yj2(adListener));
+        } catch (RemoteException e3) {
+            FileStorage.logWarning("Failed to set AdListener.", e3);
+        }
+        try {
+            adLoaderBuilder.a(new k2(adOptions));
+        } catch (RemoteException e4) {
+            FileStorage.logWarning("Failed to specify native ad options", e4);
+        }
+        // If d1() throws, adLoader stays null and the next line's call to nativeAdLoader.a throws
+        // a NullPointerException.
+        d_2 adLoader = null;
+        try {
+            adLoader = new d_2(this, adLoaderBuilder.d1());
+        } catch (RemoteException e5) {
+            FileStorage.logError("Failed to build AdLoader.", e5);
+        }
+
+        nativeAdLoader = adLoader;
+        nativeAdLoader.a(l.b.a.a.a(this));
+
+
+        interstitialAd = new m_2(this);
+        interstitialAd.a(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAd.a(l.b.a.a.a(this));
+        startView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The flag stays true only while the ad is on screen. The ad-closed callback
+                // clears it before starting the trending screen, so navigation happens only after
+                // the ad closes.
+                if (interstitialAdLoader.a()) {
+                    MyApplication.interstitialShowing = true;
+                    interstitialAdLoader.a(new l.e.b.b.a.c_2() {
+                        @Override
+                        public void a() {
+                            MyApplication.interstitialShowing = false;
+
+                            Intent intent = new Intent(FNCY_FirstActivity.this, FNCY_ToptrendingActivity.class);
+                            intent.putExtra("catfoldername", "trending");
+                            intent.putExtra("catpname","Wallpapers_Trending");
+                            startActivity(intent);
+                        }
+                    });
+                    interstitialAdLoader.b();
+                } else {
+                    // When no ad is loaded, the screen opens directly with the same extras as in
+                    // the ad path. Both paths must stay in step.
+                    Intent intent = new Intent(FNCY_FirstActivity.this, FNCY_ToptrendingActivity.class);
+                    intent.putExtra("catfoldername", "trending");
+                    intent.putExtra("catpname","Wallpapers_Trending");
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+    public final Intent createStoreIntent(String str) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", str, getPackageName())));
+        int i = Build.VERSION.SDK_INT;
+        // This is a fixed combination of Intent flag bits, added to every store intent.
+        intent.addFlags(1208483840);
+        return intent;
+    }
+
+
+    /**
+     * Adds str to the list when it is not granted, since 0 is PERMISSION_GRANTED. It returns false
+     * only when it is not granted and shouldShowRequestPermissionRationale is false.
+     */
+    public final boolean addDeniedPermission(List<String> list, String str) {
+        if (checkSelfPermission(str) != 0) {
+            list.add(str);
+            if (!shouldShowRequestPermissionRationale(str)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // interstitialAd is static and assigned in onCreate, so it is non-null once this activity
+        // has been created.
+        if (interstitialAd.a()) {
+            MyApplication.interstitialShowing = true;
+            interstitialAd.a(new l.e.b.b.a.c_2() {
+                @Override
+                public void a() {
+                    MyApplication.interstitialShowing = false;
+                    Intent intent = new Intent(FNCY_FirstActivity.this, FNCY_Exit.class);
+                    startActivity(intent);
+                    finish();
+                    loadInterstitialAd(FNCY_FirstActivity.this);
+
+                }
+            });
+            interstitialAd.b();
+        } else {
+            Intent intent2 = new Intent(this, FNCY_Exit.class);
+            startActivity(intent2);
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    /**
+     * This is called from the layout's click bindings. The share case catches every exception and
+     * ignores it, so a failed chooser does nothing.
+     */
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.st_privacy:
+                startActivity(new Intent(this, FNCY_PrivacyPolicyActivity.class));
+                return;
+            case R.id.st_rate:
+                try {
+                    // When no app handles the market: scheme, ActivityNotFoundException is thrown
+                    // and the https store page is opened instead.
+                    startActivity(createStoreIntent("market://details"));
+
+                } catch (ActivityNotFoundException e2) {
+                    startActivity(createStoreIntent("https://play.google.com/store/apps/details"));
+                }
+                return;
+            case R.id.st_share:
+                try {
+
+
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+
+                    String shareMessage = "\n Live 4D Wallpaper 4K Live backgrounds is the best wallpaper app.Please click on below link to install our app and get loan easily.\n\n";
+                    shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + "com.drabeto.hdwallpaper.parallaxbackgroundhd" + "\n\n";
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                    startActivity(Intent.createChooser(sharingIntent, "Choose One"));
+
+
+
+                } catch (Exception localException) {
+                }
+        }
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int number, String[] strings, int[] ints) {
+        if (number == 124) {
+            // WRITE_EXTERNAL_STORAGE defaults to 0 (granted), so a result that leaves it out
+            // produces no toast. Only a returned non-zero value for it triggers the message.
+            HashMap<String, Integer> hashMap = new HashMap<>();
+            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+            for (int i = 0; i < strings.length; i++) {
+                hashMap.put(strings[i], Integer.valueOf(ints[i]));
+            }
+            if (hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE").intValue() != 0) {
+
+                Toast.makeText(this, "Some Permission is Denied. Please give all Permissions.", Toast.LENGTH_SHORT).show();
+            }
+
+
+        } else {
+            super.onRequestPermissionsResult(number, strings, ints);
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.drabeto.hdwallpaper.parallaxbackgroundhd;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.wallpaper.ThemePreviewAdapter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import k.b.k.h_2;
+
+import app.handlers.FileStorage;
+
+import app.theme.MagicPrefs;
+import app.theme.ThemeCache;
+
+import themes.Theme;
+import themes.ThemeCategory;
+
+import l.e.b.b.a.m_2;
+
+import o.o_2;
+import o.r_2;
+import o.u;
+import o.w;
+import o.x;
+import o.z;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for one category. It fetches the post list with an HTTP POST, builds themes for
+ * "Explore", and shows them in a two-column grid with a banner and an interstitial.
+ */
+public class FNCY_FourdActivity extends h_2 {
+    private static final String TAG = "tag5";
+    public String categoryName = "";
+    public int pageOffset = 0;
+    public String apiPassword="YOUR_API_PASSWORD";
+    public String categoryFolder="Wallpapers_4D";
+    public ProgressDialog progressDialog;
+    public RecyclerView recyclerView;
+    public ThemePreviewAdapter postAdapter;
+    public ImageView backButton;
+    public ThemeCategory postCategory;
+    public FrameLayout adContainer;
+    public l.e.b.b.a.h_2 bannerAdView;
+    public m_2 interstitialAd;
+
+    @Override
+    public void onCreate(Bundle mSaveInstanceState) {
+        super.onCreate(mSaveInstanceState);
+        setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
+        setContentView(R.layout.fncy_fragment_list_fragment);
+
+        adContainer = findViewById(R.id.ad_view_container);
+
+        bannerAdView = new l.e.b.b.a.h_2(this);
+        bannerAdView.setAdUnitId(FNCY_splashScreenActivity.bannerAdId);
+        adContainer.addView(bannerAdView);
+
+
+
+        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // The adaptive banner takes its width in dp, which is pixels divided by density. For
+        // example, 1080 px at density 3.0 gives 360 dp.
+        int adWidth = (int) (widthPixels / density);
+
+        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        l.e.b.b.a.f_2 adSize = l.e.b.b.a.f_2.a(this, adWidth);
+        bannerAdView.setAdSize(adSize);
+
+// Step 4 - Size the ad layout to the height of the adaptive ad.
+        findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.b * (getResources().getDisplayMetrics().densityDpi / 160f));
+
+        // Step 5 - Start loading the ad in the background.
+        bannerAdView.a(l.b.a.a.a(this));
+
+        getWindow().addFlags(1024);
+        backButton=findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        FileStorage.init(this);
+        // The preferences and cache are set here before LoadPostsTask, because the theme code that
+        // runs later reads these static fields.
+        MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", 0);
+        ThemeCache.initCache(this);
+        getSharedPreferences("magic_wallpaper", 0);
+        FileStorage.directoryScheme = FileStorage.dataScheme;
+
+
+
+        new LoadPostsTask().execute();
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Nothing is shown until categoryName has been set by setCategory, which happens after the
+        // fetch completes. Before that, this call does nothing.
+        loadPosts();
+
+
+
+
+        // A new interstitial is created and loaded on every resume, replacing the earlier one.
+        interstitialAd = new m_2(this);
+        interstitialAd.a(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAd.a(l.b.a.a.a(this));
+        if (postAdapter != null) {
+            postAdapter.resume();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Sets the theme as the wallpaper, after an interstitial when one is loaded. Any Throwable
+     * from setAsWallpaper is only printed, in either path.
+     */
+    public void openWallpaper(final Theme theme, final View view) {
+        if (interstitialAd.a()) {
+            MyApplication.interstitialShowing = true;
+            interstitialAd.a(new l.e.b.b.a.c_2() {
+                @Override
+                public void a() {
+                    MyApplication.interstitialShowing = false;
+                    try {
+                        theme.setAsWallpaper(view.getContext());
+
+                    } catch (Throwable t4) {
+                        t4.printStackTrace();
+                    }
+                }
+            });
+            interstitialAd.b();
+            return;
+        }
+        try {
+            theme.setAsWallpaper(view.getContext());
+
+        } catch (Throwable t2) {
+            t2.printStackTrace();
+        }
+    }
+
+    public class LoadPostsTask extends AsyncTask {
+        public LoadPostsTask() {
+        }
+
+        @Override
+        public Object doInBackground(Object... objects) {
+            u okHttpClient = new u();
+            List arrayList = new ArrayList();
+            List arrayList2 = new ArrayList();
+            String str = categoryFolder;
+            // The form is built from parallel name and value lists, so index i in arrayList pairs
+            // with index i in arrayList2. The character set lists the characters to be
+            // percent-encoded.
+            arrayList.add(r_2.a("package", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            arrayList2.add(r_2.a(str, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            str = apiPassword;
+            arrayList.add(r_2.a("password", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            arrayList2.add(r_2.a(str, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
+            o_2 formBody = new o_2(arrayList, arrayList2, null);
+            x.b_2 requestBuilder = new x.b_2();
+            requestBuilder.a("https://wallpaper-api.example/getvideostatusfortest.php");
+            requestBuilder.a("POST", formBody);
+            x mRequestBuilder = requestBuilder.a();
+
+            String response = null;
+            try {
+                // Returns null on any IOException or non-success status. onPostExecute then only
+                // dismisses the dialog and leaves the grid empty.
+                z httpResponse = new w(okHttpClient, mRequestBuilder).a();
+                if (httpResponse.b()) {
+                    response = httpResponse.g.m();
+                } else {
+                    throw new IOException("Unexpected code " + httpResponse);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+            return response;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            String obj = (String) o;
+            super.onPostExecute(obj);
+            // progressDialog is created in onPreExecute, which runs before this, so it is non-null
+            // here.
+            progressDialog.dismiss();
+            if (obj != null) {
+
+                List themeCategories = ThemeCategory.categories;
+                ArrayList themes = new ArrayList();
+                ThemeCategory category = new ThemeCategory("Explore");
+                try {
+                    JSONObject jSONObject = new JSONObject(obj).getJSONObject("data");
+                    if (jSONObject != null) {
+                        themes.clear();
+                        JSONArray postsArray = jSONObject.getJSONArray("posts");
+                        for (int i = 0; i < postsArray.length(); i++) {
+                            postsArray.getJSONObject(i);
+                            // Each post becomes a theme numbered from 1, with layer "0.jpg"
+                            // followed by "1.png" and "2.png". The contents of the JSON object are
+                            // not read.
+                            Theme theme = new Theme("", i + 1, getApplicationContext());
+                            theme.addLayer("0.jpg");
+                            for (int i3 = 1; i3 < 3; i3++) {
+                                theme.addLayer(i3 + ".png");
+                            }
+                            category.addTheme(theme);
+                        }
+                    }
+                } catch (JSONException ex) {
+
+                }
+                // The category is added even when parsing fails part way, keeping any themes added
+                // before the JSONException. Each successful fetch appends another "Explore" entry
+                // to the shared list.
+                themeCategories.add(category);
+                setCategory("Explore", getString(R.string.exploreisEmptyText));
+
+                Log.d("RESPONE_RESPONE", obj);
+
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog= new ProgressDialog(FNCY_FourdActivity.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (postAdapter != null) {
+            postAdapter.pause();
+        }
+    }
+
+    private void setCategory(String category, String cname) {
+        Log.e(TAG, "setCategorie/" + category);
+        categoryName = category;
+
+        // The page offset is reset so a new category is listed from its first theme.
+        pageOffset = 0;
+
+        loadPosts();
+
+    }
+
+    public void loadPosts() {
+        if (recyclerView != null) {
+            if (!categoryName.equals("")) {
+                Log.e(TAG, pageOffset+"/"+categoryName);
+                postCategory = ThemeCategory.getCategory(categoryName, this);
+
+                Log.e(TAG, "count "+(postCategory != null && postCategory.themes != null ? postCategory.themes.size() : 0) + "/" + pageOffset+"/"+categoryName + "/" + postCategory.name);
+                // The grid gets a copy holding the themes from pageOffset onward, so the adapter
+                // never changes the shared category list.
+                ThemeCategory category = new ThemeCategory(postCategory.name);
+                for(int i = pageOffset; i < postCategory.themes.size(); i++) {
+                    category.themes.add(postCategory.themes.get(i));
+                }
+                postAdapter = new ThemePreviewAdapter(category, this);
+                recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+                recyclerView.setAdapter(postAdapter);
+
+                postCategory.themes.size();
+            }
+        }
+    }
+
+
+}
