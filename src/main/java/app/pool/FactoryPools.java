@@ -2,6 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.List;
 
 public final class FactoryPools {
@@ -51,9 +53,9 @@ public final class FactoryPools {
      *     reuse.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Poolable> k.h.k.c_2<T> newPool(int size, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> newPool(int size, Factory<T> factory) {
         // The unchecked cast holds because noOpResetter ignores its argument, so it serves any T.
-        return new ReleasingPool<>(new k.h.k.e_2<T>(size), factory, (Resetter<T>) noOpResetter);
+        return new ReleasingPool<>(new Pools.SynchronizedPool<T>(size), factory, (Resetter<T>) (Resetter<?>) noOpResetter);
     }
 
 
@@ -61,12 +63,12 @@ public final class FactoryPools {
      * Wraps a pool so empty acquires fall back to the factory and every object passed back is
      * reset first.
      */
-    public static final class ReleasingPool<T> implements k.h.k.c_2<T> {
-        public final k.h.k.c_2<T> wrapped;
+    public static final class ReleasingPool<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> wrapped;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public ReleasingPool(k.h.k.c_2<T> wrapped, Factory<T> factory, Resetter<T> resetter) {
+        public ReleasingPool(Pools.Pool<T> wrapped, Factory<T> factory, Resetter<T> resetter) {
             this.wrapped = wrapped;
             this.factory = factory;
             this.resetter = resetter;
@@ -74,9 +76,9 @@ public final class FactoryPools {
 
         @SuppressWarnings("unchecked")
         @Override
-        public T a() {
+        public T acquire() {
             // A null here means the wrapped pool has nothing to reuse.
-            T result = wrapped.a();
+            T result = wrapped.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -92,7 +94,7 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // Marking the object released before handing it back lets a later release() call on it
             // throw.
             if (instance instanceof Poolable) {
@@ -102,13 +104,13 @@ public final class FactoryPools {
             // refuses it.
             resetter.reset(instance);
             // Returns whatever the wrapped pool reports on accepting the instance.
-            return wrapped.a(instance);
+            return wrapped.release(instance);
         }
     }
 
-    public static <T> k.h.k.c_2<List<T>> newListPool() {
+    public static <T> Pools.Pool<List<T>> newListPool() {
         // Lists from this pool come back cleared, up to the size of 20 passed to the wrapped pool.
-        return new ReleasingPool<>(new k.h.k.e_2<List<T>>(20), new ListFactory<T>(), new ListResetter<T>());
+        return new ReleasingPool<>(new Pools.SynchronizedPool<List<T>>(20), new ListFactory<T>(), new ListResetter<T>());
     }
 
 }
