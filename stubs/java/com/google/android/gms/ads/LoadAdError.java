@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ads SDK (an ad service, not served here). Only the members the project calls.
+ * Loads answer "no fill" unless a test sets MobileAds.standInFill; callbacks are posted to the
+ * main thread, never run inside the call that started them.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ads SDK (an ad service, not served here). Only the members the project calls.
+ * Loads answer "no fill" unless a test sets MobileAds.standInFill; callbacks are posted to the
+ * main thread, never run inside the call that started them.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
