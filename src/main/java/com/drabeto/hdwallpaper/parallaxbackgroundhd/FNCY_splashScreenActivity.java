@@ -19,7 +19,7 @@ import app.consent.sdk.ConsentForm;
 import app.handlers.FileStorage;
 import app.handlers.RemoteConfigCallback;
 import app.handlers.SplashCountdown;
-import app.splash.tools.handlers.ViewScaler;
+import app.handlers.ViewScaler;
 import com.bumptech.glide.Glide;
 import events.AdEventBus;
 import app.shared.SharedAdState;
