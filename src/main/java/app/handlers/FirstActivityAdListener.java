@@ -2,12 +2,12 @@ package app.handlers;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_FirstActivity;
 
-import l.e.b.b.a.t.a;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Listener passed to the native ad in the first screen.
  */
-public class FirstActivityAdListener extends a {
+public class FirstActivityAdListener extends VideoController.VideoLifecycleCallbacks {
 	
 	public final FNCY_FirstActivity activity;
 	
@@ -19,7 +19,7 @@ public class FirstActivityAdListener extends a {
 	 * Left empty on purpose; this event needs no action.
 	 */
 	@Override
-	public void a() {
+	public void onVideoEnd() {
 		// Nothing to do.
 	}
 	

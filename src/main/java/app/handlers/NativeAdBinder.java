@@ -7,16 +7,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_FirstActivity;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-
-import l.e.b.b.a.x.j_2;
-import l.e.b.b.e.a.t2;
-import l.e.b.b.e.a.u4;
 
 /**
  * Fills the first screen's native ad view from a loaded ad.
  */
-public class NativeAdBinder implements j_2.a {
+public class NativeAdBinder implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 	
 	public final FNCY_FirstActivity activity;
 	
@@ -25,30 +23,26 @@ public class NativeAdBinder implements j_2.a {
 	}
 
 	@Override
-	public void a(j_2 nativeAd) {
+	public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 		// Binding runs only when the loader check returns false; otherwise the ad is ignored.
-		if(!activity.nativeAdLoader.a()) {
+		if(!activity.nativeAdLoader.isLoading()) {
 			activity.nativeAdContainer.setVisibility(View.VISIBLE);
 			UnifiedNativeAdView adView = activity.nativeAdView;
 
 			// Set other ad assets.
-			nativeAd.f().a(new FirstActivityAdListener(activity));
+			nativeAd.getVideoController().setVideoLifecycleCallbacks(new FirstActivityAdListener(activity));
 			((TextView) adView.getHeadlineView()).setText(nativeAd
-					.d());
+					.getHeadline());
 
 			((TextView) adView.getBodyView())
-					.setText(nativeAd.b());
+					.setText(nativeAd.getBody());
 
 			((Button) adView.getCallToActionView())
-					.setText(nativeAd.c());
+					.setText(nativeAd.getCallToAction());
 
 			// Set the icon (app icon) view.
 
-			u4 temp = (u4) nativeAd;
-
-
-			// The icon comes through a cast to u4, so the ad must be that type or this throws.
-			t2 icon = temp.c;
+			NativeAd.Image icon = nativeAd.getIcon();
 
 			// A missing icon hides its view but keeps its space.
 			if (icon == null) {
@@ -56,20 +50,20 @@ public class NativeAdBinder implements j_2.a {
 						.setVisibility(View.INVISIBLE);
 			}else {
 				((ImageView) adView.getIconView())
-						.setImageDrawable(icon.b);
+						.setImageDrawable(icon.getDrawable());
 				adView.getIconView().setVisibility(
 						View.VISIBLE);
 			}
 
 			// Set the star rating view.
 
-			if (nativeAd.e()== null) {
+			if (nativeAd.getStarRating()== null) {
 				// The same rule holds for a missing rating.
 				adView.getStarRatingView()
 						.setVisibility(View.INVISIBLE);
 			} else {
 				((RatingBar) adView.getStarRatingView())
-						.setRating(nativeAd.e().floatValue());
+						.setRating(nativeAd.getStarRating().floatValue());
 				adView.getStarRatingView().setVisibility(
 						View.VISIBLE);
 			}

@@ -4,12 +4,12 @@ import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_splashScreenActivity;
 
 import java.io.IOException;
 
-import o.e_2;
-import o.f_2;
-import o.q_2;
-import o.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
 
-public class RemoteConfigCallback implements f_2 {
+public class RemoteConfigCallback implements Callback {
 
     public final FNCY_splashScreenActivity activity;
 
@@ -20,19 +20,20 @@ public class RemoteConfigCallback implements f_2 {
     /**
      * Parses the remote ad config and stores it before startup continues.
      */
-    public void a(e_2 call, z response) throws IOException {
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
         // A failed response throws instead of writing any ids.
-        if (!response.b()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
 
-        q_2 headers = response.f;
-        for (int i=0; i<headers.b(); i++) {
-            System.out.println(headers.a(i) + ": " + headers.b(i));
+        Headers headers = response.headers();
+        for (int i=0; i<headers.size(); i++) {
+            System.out.println(headers.name(i) + ": " + headers.value(i));
         }
 
         // The body must hold at least five fields split by '#', or the array reads throw.
-        String trim = response.g.m().trim();
+        String trim = response.body().string().trim();
         String array2[] = trim.trim().split("#");
         FNCY_splashScreenActivity.bannerAdId = array2[0];
         FNCY_splashScreenActivity.fullscreenAdId = array2[1];
@@ -55,6 +56,14 @@ public class RemoteConfigCallback implements f_2 {
                 activity.checkConsentAndStart();
             }
         });
+    }
+
+    /**
+     * Without the remote config, startup goes on with the stored ids.
+     */
+    @Override
+    public void onFailure(Call call, IOException e) {
+        activity.runOnUiThread(new LoadRunnable(this));
     }
 
 }

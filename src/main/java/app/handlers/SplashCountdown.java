@@ -28,17 +28,17 @@ public class SplashCountdown extends CountDownTimer{
         // Without MyApplication there is no ad manager, so the next screen opens directly.
         if(app instanceof MyApplication) {
             MyApplication application = (MyApplication) app;
-            application.appOpenAdManager.showAd(activity,new MyApplication.OnAdCompleteListener() {
+            application.adManager.presentAd(activity,new MyApplication.AdDismissListener() {
                 @Override
-                public void onAdComplete() {
-                    MyApplication.appOpenAllowed = false;
+                public void onDismissed() {
+                    MyApplication.adInProgress = false;
                     activity.startActivity(new Intent(activity.getApplicationContext(), FNCY_FirstActivity.class));
                     activity.finish();
                 }
 
             });
         }else {
-            MyApplication.appOpenAllowed = false;
+            MyApplication.adInProgress = false;
             activity.startActivity(new Intent(activity.getApplicationContext(), FNCY_FirstActivity.class));
             activity.finish();
         }
@@ -50,31 +50,31 @@ public class SplashCountdown extends CountDownTimer{
         activity.startTime = (millisUntilFinished/1000)+1;
         // Under 7 seconds left, the splash ends early with no network.
         if(activity.startTime <7 && !activity.isNetworkAvailable()) {
-            MyApplication.appOpenAllowed = false;
+            MyApplication.adInProgress = false;
             activity.startActivity(new Intent(activity.getApplicationContext(), FNCY_FirstActivity.class));
             activity.finish();
             cancel();
-        }else if (activity.startTime < 7 && (((MyApplication) activity.getApplication()).appOpenAdManager.loadFailed)) {
-            MyApplication.appOpenAllowed = false;
-            ((MyApplication) activity.getApplication()).appOpenAdManager.loadFailed = false;
+        }else if (activity.startTime < 7 && (((MyApplication) activity.getApplication()).adManager.loadFailed)) {
+            MyApplication.adInProgress = false;
+            ((MyApplication) activity.getApplication()).adManager.loadFailed = false;
             activity.startActivity(new Intent(activity.getApplicationContext(), FNCY_FirstActivity.class));
             activity.finish();
             cancel();
-        }else if(activity.startTime < 7 && ((MyApplication) activity.getApplication()).appOpenAdManager.isAdAvailable()) {
+        }else if(activity.startTime < 7 && ((MyApplication) activity.getApplication()).adManager.isAdAvailable()) {
             Application app = activity.getApplication();
             if(app instanceof MyApplication) {
                 MyApplication application = (MyApplication) app;
-                application.appOpenAdManager.showAd(activity, new MyApplication.OnAdCompleteListener() {
+                application.adManager.presentAd(activity, new MyApplication.AdDismissListener() {
                     @Override
-                    public void onAdComplete() {
-                        MyApplication.appOpenAllowed = false;
+                    public void onDismissed() {
+                        MyApplication.adInProgress = false;
                         activity.startActivity(new Intent(activity.getApplicationContext(), FNCY_FirstActivity.class));
                         activity.finish();
                     }
 
                 });
             }else {
-                MyApplication.appOpenAllowed = false;
+                MyApplication.adInProgress = false;
                 activity.startActivity(new Intent(activity.getApplicationContext(), FNCY_FirstActivity.class));
                 activity.finish();
             }

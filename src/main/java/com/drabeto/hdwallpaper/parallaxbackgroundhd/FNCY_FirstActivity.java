@@ -5,49 +5,39 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.b.k.h_2;
-
+import app.consent.sdk.ConsentForm;
 import app.handlers.AdListenerHandler;
 import app.handlers.DialogCancelClick;
-import app.handlers.FileStorage;
 import app.handlers.NativeAdBinder;
 import app.handlers.PermissionRequestClick;
 import app.handlers.ViewScaler;
-
-import l.e.b.b.a.d_2;
-import l.e.b.b.a.m_2;
-import l.e.b.b.a.u;
-import l.e.b.b.a.x.c_2;
-import l.e.b.b.e.a.db;
-import l.e.b.b.e.a.e5;
-import l.e.b.b.e.a.el2;
-import l.e.b.b.e.a.k2;
-import l.e.b.b.e.a.pl2;
-import l.e.b.b.e.a.rn2;
-import l.e.b.b.e.a.sk2;
-import l.e.b.b.e.a.yj2;
-import l.e.b.b.e.a.zk2;
 
 /**
  * Start screen. It asks for storage permissions, preloads ads and opens the trending list from the
  * start button. The back button goes to the exit screen, showing an interstitial first when one is
  * ready.
  */
-public class FNCY_FirstActivity extends h_2 {
+public class FNCY_FirstActivity extends AppCompatActivity {
 
     public ImageView logoView;
     public ImageView titleView,startView;
@@ -55,14 +45,14 @@ public class FNCY_FirstActivity extends h_2 {
 
     public FrameLayout nativeAdContainer;
 
-    public d_2 nativeAdLoader;
+    public AdLoader nativeAdLoader;
 
-    public m_2 interstitialAdLoader;
+    public InterstitialAd interstitialAdLoader;
     /**
      * This is static so that loadInterstitialAd can replace it from outside an instance. It is
      * recreated on every onCreate and again after each back-press ad closes.
      */
-    public static m_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     public UnifiedNativeAdView nativeAdView;
     public FNCY_FirstActivity() {
@@ -75,9 +65,9 @@ public class FNCY_FirstActivity extends h_2 {
      * shown.
      */
     public static void loadInterstitialAd(FNCY_FirstActivity activtiy) {
-        interstitialAd = new m_2(activtiy);
-        interstitialAd.a(FNCY_splashScreenActivity.fullscreenAdId);
-        interstitialAd.a(l.b.a.a.a(activtiy));
+        interstitialAd = new InterstitialAd(activtiy);
+        interstitialAd.setAdUnitId(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAd.loadAd(ConsentForm.getConsentInfo(activtiy));
     }
 
     @Override
@@ -119,17 +109,14 @@ public class FNCY_FirstActivity extends h_2 {
                     DialogCancelClick dialogCancelClick = new DialogCancelClick(this);
 
 
-                    k.b.k.g_2.a builder = new k.b.k.g_2.a(this);
-                    AlertController.b_2 alertParams = builder.a;
-                    alertParams.h = level;
-                    alertParams.i = "OK";
-                    alertParams.j = permissionRequestClick;
-                    alertParams.k = "Cancel";
-                    alertParams.l = dialogCancelClick;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(level);
+                    builder.setPositiveButton("OK", permissionRequestClick);
+                    builder.setNegativeButton("Cancel", dialogCancelClick);
                     // This is set to false, so the dialog cannot be dismissed except through OK or
                     // Cancel.
-                    alertParams.m = false;
-                    builder.a().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                 } else {
                     // The request code 124 must match the check in onRequestPermissionsResult, or
                     // the result falls through to the superclass.
@@ -158,14 +145,13 @@ public class FNCY_FirstActivity extends h_2 {
 
 
 
-        rn2 adClient = rn2.c();
-        adClient.a(this, null, null);
+        MobileAds.initialize(this);
 
         // This loader is the one checked by the start button. The static interstitialAd, created
         // further down, is used only for the back button.
-        interstitialAdLoader = new m_2(this);
-        interstitialAdLoader.a(FNCY_splashScreenActivity.fullscreenAdId);
-        interstitialAdLoader.a(l.b.a.a.a(this));
+        interstitialAdLoader = new InterstitialAd(this);
+        interstitialAdLoader.setAdUnitId(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAdLoader.loadAd(ConsentForm.getConsentInfo(this));
 
         nativeAdContainer = findViewById(R.id.flNativeAds);
         nativeAdContainer.setVisibility(View.GONE);
@@ -178,69 +164,39 @@ public class FNCY_FirstActivity extends h_2 {
         nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
 
-        u.a videoOptions = new u.a();
-        videoOptions.a = false;
+        VideoOptions vo = new VideoOptions.Builder().setStartMuted(false).build();
 
-        u vo = new u(videoOptions, null);
-        c_2.a optionsBuilder = new c_2.a();
-        optionsBuilder.e = vo;
-
-        c_2 adOptions = optionsBuilder.a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(vo).build();
 
         String AD_UNIT_ID = FNCY_splashScreenActivity.nativeAdId;
-        l.e.b.a.k.a.a(this, "context cannot be null");
-        sk2 adClientProvider = el2.j.b;
-        db nativeAdOptionsParcel = new db();
-        // The builder calls below each throw RemoteException independently. A failure is only
-        // logged, so the loader is still built without that part.
-        pl2 adLoaderBuilder = (pl2) new zk2(adClientProvider, this, AD_UNIT_ID, nativeAdOptionsParcel).a(this, false);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, AD_UNIT_ID);
 
 
         NativeAdBinder nativeAdBinder = new NativeAdBinder(this);
-        try {
-            adLoaderBuilder.a(new e5(nativeAdBinder));
-        } catch (RemoteException e2) {
-            FileStorage.logWarning("Failed to add google native ad listener", e2);
-        }
+        adLoaderBuilder.forUnifiedNativeAd(nativeAdBinder);
         AdListenerHandler adListener = new AdListenerHandler(this);
-        try {
-            adLoaderBuilder.a(new yj2(adListener));
-        } catch (RemoteException e3) {
-            FileStorage.logWarning("Failed to set AdListener.", e3);
-        }
-        try {
-            adLoaderBuilder.a(new k2(adOptions));
-        } catch (RemoteException e4) {
-            FileStorage.logWarning("Failed to specify native ad options", e4);
-        }
-        // If d1() throws, adLoader stays null and the next line's call to nativeAdLoader.a throws
-        // a NullPointerException.
-        d_2 adLoader = null;
-        try {
-            adLoader = new d_2(this, adLoaderBuilder.d1());
-        } catch (RemoteException e5) {
-            FileStorage.logError("Failed to build AdLoader.", e5);
-        }
+        adLoaderBuilder.withAdListener(adListener);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
 
-        nativeAdLoader = adLoader;
-        nativeAdLoader.a(l.b.a.a.a(this));
+        nativeAdLoader = adLoaderBuilder.build();
+        nativeAdLoader.loadAd(ConsentForm.getConsentInfo(this));
 
 
-        interstitialAd = new m_2(this);
-        interstitialAd.a(FNCY_splashScreenActivity.fullscreenAdId);
-        interstitialAd.a(l.b.a.a.a(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAd.loadAd(ConsentForm.getConsentInfo(this));
         startView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The flag stays true only while the ad is on screen. The ad-closed callback
                 // clears it before starting the trending screen, so navigation happens only after
                 // the ad closes.
-                if (interstitialAdLoader.a()) {
-                    MyApplication.interstitialShowing = true;
-                    interstitialAdLoader.a(new l.e.b.b.a.c_2() {
+                if (interstitialAdLoader.isLoaded()) {
+                    MyApplication.adInProgress = true;
+                    interstitialAdLoader.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            MyApplication.interstitialShowing = false;
+                        public void onAdClosed() {
+                            MyApplication.adInProgress = false;
 
                             Intent intent = new Intent(FNCY_FirstActivity.this, FNCY_ToptrendingActivity.class);
                             intent.putExtra("catfoldername", "trending");
@@ -248,7 +204,7 @@ public class FNCY_FirstActivity extends h_2 {
                             startActivity(intent);
                         }
                     });
-                    interstitialAdLoader.b();
+                    interstitialAdLoader.show();
                 } else {
                     // When no ad is loaded, the screen opens directly with the same extras as in
                     // the ad path. Both paths must stay in step.
@@ -287,12 +243,12 @@ public class FNCY_FirstActivity extends h_2 {
     public void onBackPressed() {
         // interstitialAd is static and assigned in onCreate, so it is non-null once this activity
         // has been created.
-        if (interstitialAd.a()) {
-            MyApplication.interstitialShowing = true;
-            interstitialAd.a(new l.e.b.b.a.c_2() {
+        if (interstitialAd.isLoaded()) {
+            MyApplication.adInProgress = true;
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    MyApplication.interstitialShowing = false;
+                public void onAdClosed() {
+                    MyApplication.adInProgress = false;
                     Intent intent = new Intent(FNCY_FirstActivity.this, FNCY_Exit.class);
                     startActivity(intent);
                     finish();
@@ -300,7 +256,7 @@ public class FNCY_FirstActivity extends h_2 {
 
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             Intent intent2 = new Intent(this, FNCY_Exit.class);
             startActivity(intent2);

@@ -130,7 +130,7 @@ public class FNCY_splashScreenActivity extends AppCompatActivity {
     public void startSplashTimer() {
         this.startTime = 0;
         if (!((MyApplication) getApplication()).adManager.isAdAvailable()) {
-            ((MyApplication) getApplication()).adManager.fetchAd(this);
+            ((MyApplication) getApplication()).adManager.loadAd(this);
         }
 
 

@@ -4,48 +4,39 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.Date;
 
-import app.ads.AdRequestFactory;
+import app.consent.sdk.ConsentForm;
 import app.handlers.ShowAdCallback;
 
-import k.n.f_2;
-import k.n.i_2;
-import k.n.q_2;
-import k.n.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import l.e.b.b.a.e_2;
-import l.e.b.b.a.l_2;
-import l.e.b.b.a.n_2;
-import l.e.b.b.a.v.a;
-import l.e.b.b.e.a.db;
-import l.e.b.b.e.a.el2;
-import l.e.b.b.e.a.gg2;
-import l.e.b.b.e.a.gk2;
-import l.e.b.b.e.a.ig2;
-import l.e.b.b.e.a.ik2;
-import l.e.b.b.e.a.jn2;
-import l.e.b.b.e.a.nk2;
-import l.e.b.b.e.a.qg2;
-import l.e.b.b.e.a.sk2;
-import l.e.b.b.e.a.tl2;
-import l.e.b.b.e.a.yk2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Tracks the foreground activity and shows an app open ad each time the app returns to the
  * foreground, except over the splash and privacy policy screens.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, i_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     /**
      * Static, so one flag covers the whole process; while it is true, onMoveToForeground shows no
      * ad.
      */
     public static boolean adInProgress = false;
-    public a.a_2 loadCallback;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public AppOpenAdManager adManager;
     public Activity currentActivity;
 
@@ -54,12 +45,12 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         // Needed so onActivityStarted can keep currentActivity up to date.
         registerActivityLifecycleCallbacks(this);
-        l.e.b.a.k.a.a(this, new l.e.b.b.a.a0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(l.e.b.b.a.a0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        r_2.d().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         adManager = new AppOpenAdManager();
     }
 
@@ -104,7 +95,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     /**
      * Runs on ON_START events, which MyApplication_LifecycleAdapter forwards here.
      */
-    @q_2(f_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         if (!(currentActivity instanceof FNCY_splashScreenActivity || currentActivity instanceof FNCY_PrivacyPolicyActivity)) {
              if (!adInProgress)
@@ -120,7 +111,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public class AppOpenAdManager {
 
-        public a appOpenAd = null;
+        public AppOpenAd appOpenAd = null;
         public boolean loading = false;
         public boolean loadFailed = false;
         public boolean showing = false;
@@ -143,17 +134,17 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
                 loadFailed = false;
                 loading = true;
-                loadCallback = new a.a_2() {
+                loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(n_2 loadAdError) {
+                    public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                         loading = false;
 
                         loadFailed = true;
-                        Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.b);
+                        Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                     }
 
                     @Override
-                    public void a(a ad) {
+                    public void onAppOpenAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                         loading = false;
 
@@ -164,40 +155,22 @@ public class MyApplication extends Application implements Application.ActivityLi
 
                 };
 
-                e_2 request;
+                AdRequest request;
                 try {
                     // If building the request throws, a default request is used so the load still
                     // goes ahead.
-                    request  = AdRequestFactory.create(currentActivity);
+                    request  = ConsentForm.getConsentInfo(currentActivity);
                 } catch (Exception e) {
-                    request = new e_2.a().a();
+                    request = new AdRequest.Builder().build();
                 }
 
 
 
 
-                // The unit id is read from a static field on the splash screen; the checks below
-                // throw if it, the context or the request is null.
+                // The unit id is read from a static field on the splash screen; the load throws
+                // if it, the context or the request is null.
                 String unitId = FNCY_splashScreenActivity.appOpenAdId;
-                l.e.b.a.k.a.a(context, "Context cannot be null.");
-                l.e.b.a.k.a.a(unitId, "adUnitId cannot be null.");
-                l.e.b.a.k.a.a(request, "AdRequest cannot be null.");
-                jn2 requestData = request.a;
-                db adapterCreator = new db();
-                // Loads the app open ad through the ads SDK's internal loader.
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    ik2 adSize = ik2.c();
-                    sk2 clientApi = el2.j.b;
-                    tl2 loader = (tl2) new yk2(clientApi, context, adSize, unitId, adapterCreator).a(context, false);
-                    loader.a(new nk2(1));
-                    loader.a(new gg2(loadCallback));
-                    loader.b(gk2.a(context, requestData));
-                } catch (RemoteException e) {
-                    l.d.a.a.q_2.e("#007 Could not call remote method.", e);
-                }
+                AppOpenAd.load(context, unitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }
 
         }
@@ -242,9 +215,9 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
 
             Log.d("AppOpenAdManager", "Will show ad.");
-            l_2 fullScreenContentCallback = new l_2() {
+            FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Each ad is shown once: it is dropped on close or on failure, and a fresh
                     // load starts.
                     appOpenAd = null;
@@ -255,33 +228,25 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
 
                 @Override
-                public void a(l.e.b.b.a.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     appOpenAd = null;
                     showing = false;
-                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.b);
+                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                     listener.onDismissed();
                     loadAd(activity);
                 }
 
                 @Override
-                public void b() {
+                public void onAdShowedFullScreenContent() {
                     // showing becomes true only when the ad reports it is on screen.
                     showing = true;
                     Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                 }
             };
 
-            qg2 ad = (qg2) appOpenAd;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                // Shown over currentActivity; the activity argument is only used for the follow-up
-                // load.
-                ad.a.a(new l.e.b.b.c.b_2(currentActivity), new ig2(fullScreenContentCallback));
-            } catch (RemoteException e) {
-                l.d.a.a.q_2.e("#007 Could not call remote method.", e);
-            }
+            // Shown over currentActivity; the activity argument is only used for the follow-up
+            // load.
+            appOpenAd.show(currentActivity, fullScreenContentCallback);
 
         }
 

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The bus the splash screen puts in SharedAdState.adLoader for the theme views to share.
+ */
+public class AdEventBus extends EventBus {
+}
