@@ -25,7 +25,7 @@ public class CacheTask extends AsyncTask<String, String, String> {
 	public String doInBackground(String... arg0) {
 
 		try {
-			FileStorage.writeBitmap(bitmap, "cach", fileName, context);
+			FileStorage.saveBitmap(bitmap, "cach", fileName, context);
 
 		} catch (Throwable e) {
 			e.printStackTrace();
