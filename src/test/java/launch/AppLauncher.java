@@ -30,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.server.StandInServer;
+
 /**
- * The start: runs the app in its host, Robolectric, as a device would. It sets up the manifest's
+ * The start: runs the app in its host, Robolectric, as a device would. It starts the stand-in
+ * server (stubs/server) for the code's fixed URLs, sets up the manifest's
  * providers, starts the launcher activity, follows every activity the app starts until the screen
  * settles, then prints the activity shown with its visible texts and saves a screenshot.
  * Usage: AppLauncher [screenshot.png]
@@ -71,6 +74,7 @@ public class AppLauncher {
         /** Starts the app from its launcher intent and returns the activity on screen once it settles. */
         @SuppressWarnings("unchecked")
         public static Activity start() throws Exception {
+            StandInServer.start();
             Application app = RuntimeEnvironment.getApplication();
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS);
