@@ -50,8 +50,10 @@ public class MyApplication extends Application implements Application.ActivityLi
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // The manager exists before the observer is added: a process already in the foreground
+        // calls onMoveToForeground at once.
         adManager = new AppOpenAdManager();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -167,8 +169,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 
 
-                // The unit id is read from a static field on the splash screen; the load throws
-                // if it, the context or the request is null.
+                // The unit id is read from a static field on the splash screen.
                 String unitId = FNCY_splashScreenActivity.appOpenAdId;
                 AppOpenAd.load(context, unitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.Objects;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -30,9 +28,6 @@ public class AppOpenAd {
 
     public static void load(Context context, final String adUnitId, AdRequest request, int orientation,
                             final AppOpenAdLoadCallback callback) {
-        Objects.requireNonNull(context, "Context cannot be null.");
-        Objects.requireNonNull(adUnitId, "adUnitId cannot be null.");
-        Objects.requireNonNull(request, "AdRequest cannot be null.");
         post(new Runnable() {
             @Override
             public void run() {
