@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_CommonActivity;
 
-import l.e.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Handles a failed native ad load for the common screen.
  */
-public class AdLoadFailedHandler extends c_2 {
+public class AdLoadFailedHandler extends AdListener {
 	
 	public final FNCY_CommonActivity activity;
 	
@@ -18,11 +18,11 @@ public class AdLoadFailedHandler extends c_2 {
 	}
 	
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                 + " load another.");
         // The same branch applies whatever the error code.
-        if (!activity.nativeAdLoader.a()) {
+        if (!activity.nativeAdLoader.isLoading()) {
         	FNCY_CommonActivity.insertAds(activity);
             
         } else {

@@ -6,12 +6,12 @@ import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_Allcategories;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_CommonActivity;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.MyApplication;
 
-import l.e.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Opens the category screen for a fixed index from 0 to 10.
  */
-public class CategoryOpener extends c_2 {
+public class CategoryOpener extends AdListener {
 	
 	public final FNCY_Allcategories activity;
 	public final int index;
@@ -22,9 +22,9 @@ public class CategoryOpener extends c_2 {
 	}
 
 	@Override
-    public void a() {
+    public void onAdClosed() {
 		// Cleared before leaving so the app-open flag stays off while the category screen starts.
-		MyApplication.appOpenAllowed = false;
+		MyApplication.adInProgress = false;
 		Intent intent;
 		final String title;
 		

@@ -2,12 +2,12 @@ package app.handlers;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_CommonActivity;
 
-import l.e.b.b.a.x.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Collects each loaded native ad for the common screen.
  */
-public class NativeAdLoadedListener implements j_2.a {
+public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 	
 	public final FNCY_CommonActivity activity;
 	
@@ -16,11 +16,11 @@ public class NativeAdLoadedListener implements j_2.a {
 	}
 
 	@Override
-	public void a(j_2 nativeAd) {
+	public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 		// Ads collect in a static list shared across instances of the activity.
 		FNCY_CommonActivity.nativeAds.add(nativeAd);
         // Insertion waits until the loader's check returns false, so ads are placed as one batch.
-        if (!activity.nativeAdLoader.a()) {
+        if (!activity.nativeAdLoader.isLoading()) {
         	FNCY_CommonActivity.insertAds(activity);
         }
 	}

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_ToptrendingActivity;
 
-import l.e.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Handles a failed native ad load for the trending screen.
  */
-public class ToptrendingAdFailedListener extends c_2 {
+public class ToptrendingAdFailedListener extends AdListener {
 	
 	public final FNCY_ToptrendingActivity activity;
 	
@@ -18,11 +18,11 @@ public class ToptrendingAdFailedListener extends c_2 {
 	}
 	
 	@Override
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 		Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                 + " load another.");
         // Same flow as the loaded listener, with a list refresh otherwise.
-        if (!activity.adLoader.a()) {
+        if (!activity.adLoader.isLoading()) {
         	FNCY_ToptrendingActivity.insertAdItems(activity);
         } else {
         	// The list is refreshed directly in this branch.

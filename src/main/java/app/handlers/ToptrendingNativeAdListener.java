@@ -2,12 +2,12 @@ package app.handlers;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_ToptrendingActivity;
 
-import l.e.b.b.a.x.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Collects each loaded native ad for the trending screen.
  */
-public class ToptrendingNativeAdListener implements  j_2.a{
+public class ToptrendingNativeAdListener implements  UnifiedNativeAd.OnUnifiedNativeAdLoadedListener{
 	
 	public final FNCY_ToptrendingActivity activity;
 	
@@ -16,11 +16,11 @@ public class ToptrendingNativeAdListener implements  j_2.a{
 	}
 
 	@Override
-	public void a(j_2 nativeAd) {
+	public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 		// The static list is shared across instances of the activity.
 		FNCY_ToptrendingActivity.nativeAds.add(nativeAd);
         // Items are inserted only when the loader check returns false.
-        if (!activity.adLoader.a()) {
+        if (!activity.adLoader.isLoading()) {
         	FNCY_ToptrendingActivity.insertAdItems(activity);
         }
 		

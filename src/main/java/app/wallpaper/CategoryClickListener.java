@@ -31,11 +31,11 @@ public class CategoryClickListener implements View.OnClickListener {
         String title=null;
 
         // show the interstitial first; the category is opened once it closes
-        if(act.interstitialAd.a()) {
+        if(act.interstitialAd.isLoaded()) {
             // Records that an interstitial was shown before it actually appears.
-            MyApplication.interstitialShown = true;
-            act.interstitialAd.a(new CategoryOpener(act, ind));
-            act.interstitialAd.b();
+            MyApplication.adInProgress = true;
+            act.interstitialAd.setAdListener(new CategoryOpener(act, ind));
+            act.interstitialAd.show();
             return;
         }
         // Positions 0 to 10 map to fixed folder keys and titles, so the order of categoryNames

@@ -25,6 +25,8 @@ import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_ToptrendingActivity;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_WallpaperPreviewActivity;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.R;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.BufferedInputStream;
@@ -35,9 +37,14 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import l.c.a.n.q.c.y;
-import l.e.b.b.e.a.t2;
-import l.e.b.b.e.a.u4;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Wallpaper grid in which entries whose url is "ss" become native ad slots and all others are
@@ -233,10 +240,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 
             });
-            l.c.a.r.a options = (l.c.a.r.e_2) new l.c.a.r.e_2().b(R.drawable.placeholder).a(R.drawable.placeholder);
-            l.c.a.n.m_2[] transformations = {new l.c.a.n.q.c.i_2(), new y(16)};
-            l.c.a.r.e_2 transformedOptions = (l.c.a.r.e_2) options.a(new l.c.a.n.g_2(transformations), true);
-            ((l.c.a.i_2) l.c.a.b_2.b(context).a(items.get(pos).url).b(R.drawable.placeholder)).a(transformedOptions).a(holder.imageView);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder);
+            Transformation<Bitmap>[] transformations = new Transformation[]{new CenterCrop(), new RoundedCorners(16)};
+            RequestOptions transformedOptions = options.transform(new MultiTransformation<>(transformations));
+            Glide.with(context).load(items.get(pos).url).placeholder(R.drawable.placeholder).apply(transformedOptions).into(holder.imageView);
 
 
 
@@ -250,35 +257,35 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             if(adIndex==FNCY_ToptrendingActivity.nativeAds.size()){
                 adIndex=0;
             }
-            l.e.b.b.a.x.j_2 nativeAd = FNCY_CommonActivity.nativeAds.get(adIndex);
+            UnifiedNativeAd nativeAd = FNCY_CommonActivity.nativeAds.get(adIndex);
             adIndex++;
             adView=((AdViewHolder)v1).adView;
-             ((TextView)adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView)adView.getBodyView()).setText(nativeAd.b());
-            ((Button)adView.getCallToActionView()).setText(nativeAd.c());
-            t2 icon = ((u4) nativeAd).c;
+             ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            NativeAd.Image icon = nativeAd.getIcon();
 
             // Optional ad assets are hidden, not removed, when missing, so the card layout keeps
             // its size.
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView)adView.getIconView()).setImageDrawable(icon.b);
+                ((ImageView)adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar)adView.getStarRatingView())
-                        .setRating(nativeAd.e().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView     .getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView)adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView)adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 

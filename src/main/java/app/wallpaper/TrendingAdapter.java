@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.R;
 
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class TrendingAdapter extends RecyclerView.Adapter {
             if (listener != null) {
                 // Reports the holder's adapter position at click time, not the position it had
                 // when bound.
-                listener.onItemClick(v, c());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -60,7 +62,7 @@ public class TrendingAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TrendingViewHolder holder = (TrendingViewHolder) viewHolder;
         // The same placeholder is used while loading and when the load fails.
-        l.c.a.b_2.b(context).a(urls.get(position)).a(((l.c.a.r.e_2) new l.c.a.r.e_2().b(R.drawable.placeholder)).a(R.drawable.placeholder)).a(holder.thumbnail);
+        Glide.with(context).load(urls.get(position)).apply(new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder)).into(holder.thumbnail);
     }
 
 

@@ -23,6 +23,8 @@ import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_ToptrendingActivity;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_WallpaperPreviewActivity;
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.R;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.BufferedInputStream;
@@ -34,15 +36,20 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 import app.handlers.WallpaperItem;
-import l.c.a.n.q.c.y;
-import l.e.b.b.e.a.t2;
-import l.e.b.b.e.a.u4;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter mixing wallpaper tiles and native ad cards; an item whose url is exactly "ss" marks
  * an ad slot.
  */
-public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
+public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<WallpaperItem> items;
     public File targetDir;
@@ -162,7 +169,7 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The view type comes from the item itself, so the "ss" marker must stay in the list at
         // the ad position.
         if (items.get(position).url.equals("ss"))
@@ -171,18 +178,18 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so they change when items are inserted or removed.
         return position;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != AD) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fncy_theme_adapter, parent, false);
             return new ItemViewHolder(v);
@@ -193,9 +200,9 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
     }
 
     @Override
-    public void a(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Re-derives the type from the position rather than holder.getItemViewType().
-        if (b(position) != AD) {
+        if (getItemViewType(position) != AD) {
             ItemViewHolder mholder = (ItemViewHolder) holder;
             final String path = items.get(position).url;
 
@@ -270,17 +277,17 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
             });
 
             // Placeholder is shown while loading and on error.
-            l.c.a.r.e_2 option = new l.c.a.r.e_2()
-                    .b(R.drawable.placeholder)
-                    .a(R.drawable.placeholder);
+            RequestOptions option = new RequestOptions()
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder);
 
             // Two transformations applied in order; the second takes 16 as its argument.
-            l.c.a.n.m_2[] transformationsList = new l.c.a.n.m_2[2];
-            transformationsList[0] = new l.c.a.n.q.c.i_2();
-            transformationsList[1] = new y(16);
-            option = option.a(new l.c.a.n.g_2(transformationsList), true);
+            Transformation<Bitmap>[] transformationsList = new Transformation[2];
+            transformationsList[0] = new CenterCrop();
+            transformationsList[1] = new RoundedCorners(16);
+            option = option.transform(new MultiTransformation<>(transformationsList));
 
-            l.c.a.b_2.b(context).a(items.get(position).url).b(R.drawable.placeholder).a(option).a(((ItemViewHolder) mholder).image);
+            Glide.with(context).load(items.get(position).url).placeholder(R.drawable.placeholder).apply(option).into(((ItemViewHolder) mholder).image);
 
         } else {
             // Ads are reused round-robin; adIndex wraps to 0 once every loaded ad has been shown.
@@ -290,35 +297,34 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
             // Read but unused; the ad shown depends on bind order, not on the position.
             int index = items.get(position).kind;
 
-            l.e.b.b.a.x.j_2 nativeAd = FNCY_ToptrendingActivity.nativeAds.get(adIndex++);
+            UnifiedNativeAd nativeAd = FNCY_ToptrendingActivity.nativeAds.get(adIndex++);
             UnifiedNativeAdView adView = ((AdViewHolder) holder).adView;
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-            // Cast to u4 to reach the icon field; other ad implementations would throw here.
-            t2 icon = ((u4) nativeAd).c;
+            NativeAd.Image icon = nativeAd.getIcon();
 
             // Optional assets are hidden when absent so recycled views show no stale values.
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.b);
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.e().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 
@@ -328,7 +334,7 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
     }
 
     //view holder
-    public class ItemViewHolder extends RecyclerView.z {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public ImageView downloadIcon;
         public RelativeLayout mainLayout;
@@ -356,7 +362,7 @@ public class WallpaperAdapter extends RecyclerView.d_2<RecyclerView.z> {
         }
     }
 
-    public class AdViewHolder extends RecyclerView.z {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         public UnifiedNativeAdView adView;
 
 

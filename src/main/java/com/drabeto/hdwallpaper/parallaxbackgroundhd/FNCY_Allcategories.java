@@ -8,38 +8,37 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.consent.sdk.ConsentForm;
 import app.wallpaper.CategoryAdapter;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import k.b.k.h_2;
-
-import l.e.b.b.a.f_2;
-import l.e.b.b.a.m_2;
-import l.e.b.b.a.w.c_2;
-import l.e.b.b.e.a.jn2;
-import l.e.b.b.e.a.mn2;
-
-public class FNCY_Allcategories extends h_2 {
+public class FNCY_Allcategories extends AppCompatActivity {
     public ArrayList<Integer> categoryIds;
     public FrameLayout adContainer;
     public ImageView backButton;
-    public c_2 bannerAdView;
+    public PublisherAdView bannerAdView;
     public boolean layoutDone = false;
-    public m_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onResume() {
         super.onResume();
         // A new interstitial is created and loaded on every resume, replacing the previous one.
-        m_2 interstitial = new m_2(this);
+        InterstitialAd interstitial = new InterstitialAd(this);
         this.interstitialAd = interstitial;
-        interstitial.a(FNCY_splashScreenActivity.fullscreenAdId);
-        this.interstitialAd.a(l.b.a.a.a(this));
+        interstitial.setAdUnitId(FNCY_splashScreenActivity.fullscreenAdId);
+        this.interstitialAd.loadAd(ConsentForm.getConsentInfo(this));
     }
 
     /**
@@ -82,18 +81,16 @@ public class FNCY_Allcategories extends h_2 {
                     // Converts pixels to dp for the adaptive size, e.g. 1080 px at density 3.0
                     // gives 360.
                     int adWidth = (int) (adWidthPixels / density);
-                    f_2 adSize = f_2.a(activity, adWidth);
-                    FNCY_Allcategories.this.bannerAdView = new c_2(activity);
+                    AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
+                    FNCY_Allcategories.this.bannerAdView = new PublisherAdView(activity);
                     FNCY_Allcategories.this.bannerAdView.setAdUnitId(FNCY_splashScreenActivity.bannerAdId);
                     FNCY_Allcategories.this.bannerAdView.setBackgroundColor(FNCY_Allcategories.this.getResources().getColor(android.R.color.holo_blue_light));
                     // Clears any earlier child so the container holds only this banner.
                     FNCY_Allcategories.this.adContainer.removeAllViews();
                     FNCY_Allcategories.this.adContainer.addView(FNCY_Allcategories.this.bannerAdView);
                     FNCY_Allcategories.this.bannerAdView.setAdSizes(adSize);
-                    mn2 contempTest = new mn2();
-                    contempTest.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-                    jn2 adRequest = new jn2(contempTest);
-                    FNCY_Allcategories.this.bannerAdView.b.a(adRequest);
+                    PublisherAdRequest adRequest = new PublisherAdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+                    FNCY_Allcategories.this.bannerAdView.loadAd(adRequest);
                 }
             }
         });

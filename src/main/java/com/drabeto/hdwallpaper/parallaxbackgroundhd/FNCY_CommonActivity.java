@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -18,14 +17,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.handlers.AdLoadFailedHandler;
-import app.wallpaper.ads.handlers.AdLogger;
 import app.handlers.NativeAdLoadedListener;
-import app.wallpaper.ads.handlers.VideoItem;
+import app.handlers.WallpaperItem;
 import app.wallpaper.ThemeAdapter;
+import app.consent.sdk.ConsentForm;
+
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,25 +40,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.b.k.h_2;
-
-import l.e.b.b.a.e_2;
-import l.e.b.b.a.f_2;
-import l.e.b.b.a.x.j_2;
-import l.e.b.b.e.a.db;
-import l.e.b.b.e.a.e5;
-import l.e.b.b.e.a.el2;
-import l.e.b.b.e.a.pl2;
-import l.e.b.b.e.a.sk2;
-import l.e.b.b.e.a.yj2;
-import l.e.b.b.e.a.zk2;
-
-import o.o_2;
-import o.r_2;
-import o.u;
-import o.w;
-import o.x;
-import o.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,19 +52,19 @@ import org.json.JSONObject;
 /**
  * Lists videos for one category, fetched from the server, with native ads inserted between them.
  */
-public class FNCY_CommonActivity extends h_2 {
+public class FNCY_CommonActivity extends AppCompatActivity {
     /**
      * Static, so ads and items outlive the activity and are shared by every instance.
      */
-    public static List<j_2> nativeAds = new ArrayList<>();
+    public static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     public String categoryFolder;
     public ImageView fourDButton;
     public ImageView fourKButton;
     public ImageView liveButton,topButton;
-    public l.e.b.b.a.d_2 nativeAdLoader;
+    public AdLoader nativeAdLoader;
     public ProgressDialog progressDialog;
     public RecyclerView recyclerView;
-    public l.e.b.b.a.h_2 bannerAdView;
+    public AdView bannerAdView;
     public ImageView backButton,categoriesButton;
     public ThemeAdapter videoAdapter;
     public LinearLayout bottomBar;
@@ -91,13 +83,13 @@ public class FNCY_CommonActivity extends h_2 {
      * calling this earlier throws.
      */
     public void refreshAdapter() {
-        this.videoAdapter.a_4.b();
+        this.videoAdapter.notifyDataSetChanged();
     }
     /**
      * Cleared and refilled on each successful fetch; insertAds also inserts ad placeholders into
      * it.
      */
-    public static ArrayList<VideoItem> videoItems = new ArrayList<>();
+    public static ArrayList<WallpaperItem> videoItems = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,7 +97,7 @@ public class FNCY_CommonActivity extends h_2 {
         setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
         setContentView(R.layout.fncy_activity_common);
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        this.bannerAdView = new l.e.b.b.a.h_2(this);
+        this.bannerAdView = new AdView(this);
         this.bannerAdView.setAdUnitId(FNCY_splashScreenActivity.bannerAdId);
         this.adContainer.addView(this.bannerAdView);
         Display display = getWindowManager().getDefaultDisplay();
@@ -114,19 +106,19 @@ public class FNCY_CommonActivity extends h_2 {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        f_2 adSize = f_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adSize);
         // The ad height is in dp; multiplying by densityDpi/160 turns it into pixels, e.g. 50 dp
         // at 480 dpi gives 150 px.
-        findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.b * (((float) getResources().getDisplayMetrics().densityDpi) / (160.0f)));
-        this.bannerAdView.a(l.b.a.a.a(this));
+        findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.getHeight() * (((float) getResources().getDisplayMetrics().densityDpi) / (160.0f)));
+        this.bannerAdView.loadAd(ConsentForm.getConsentInfo(this));
         getWindow().addFlags(1024);
         this.backButton = (ImageView) findViewById(R.id.back);
         this.titleView = (TextView) findViewById(R.id.title);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                FNCY_CommonActivity.this.f.a();
+                FNCY_CommonActivity.this.onBackPressed();
             }
         });
         this.bottomBar = (LinearLayout) findViewById(R.id.llbottombar);
@@ -152,8 +144,8 @@ public class FNCY_CommonActivity extends h_2 {
         this.recyclerView = (RecyclerView) findViewById(R.id.grid);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // Unit 1 is dip, so spacing is 5 dp converted to pixels.
-        this.recyclerView.a(new GridSpacingDecoration(2, Math.round(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics())), true));
-        this.recyclerView.setItemAnimator(new k.q.d.k_2());
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(2, Math.round(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics())), true));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // videoAdapter is still null here; the real adapter is set once the fetch returns.
         this.recyclerView.setAdapter(this.videoAdapter);
     }
@@ -168,23 +160,20 @@ public class FNCY_CommonActivity extends h_2 {
 
         @Override // android.os.AsyncTask
         protected String doInBackground(Void... voids) {
-            u client = new u();
-            ArrayList<String> formKeyValue = new ArrayList<>();
-            ArrayList<String> formValue = new ArrayList<>();
+            OkHttpClient client = new OkHttpClient();
             // Form names and values are percent-encoded before the body is built.
-            formKeyValue.add(r_2.a("package", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            formValue.add(r_2.a(FNCY_CommonActivity.this.categoryPrefix, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            formKeyValue.add(r_2.a("password", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            formValue.add(r_2.a(FNCY_CommonActivity.this.password, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            o_2 bodyBuilder = new o_2(formKeyValue, formValue, null);
-            x.b_2 requestBuilder = new x.b_2();
-            requestBuilder.a("http://wallpaper-api.example/getvideostatusfortest.php");
-            requestBuilder.a("POST", bodyBuilder);
-            x request = requestBuilder.a();
+            FormBody bodyBuilder = new FormBody.Builder()
+                    .add("package", FNCY_CommonActivity.this.categoryPrefix)
+                    .add("password", FNCY_CommonActivity.this.password)
+                    .build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("http://wallpaper-api.example/getvideostatusfortest.php");
+            requestBuilder.method("POST", bodyBuilder);
+            Request request = requestBuilder.build();
             try {
-                z response = new w(client, request).a();
-                if (response.b()) {
-                    return response.g.m();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    return response.body().string();
                 }
                 // Non-success statuses are routed into the catch so both failures return null.
                 throw new IOException("Unexpected code " + response);
@@ -211,7 +200,7 @@ public class FNCY_CommonActivity extends h_2 {
             // no ads.
             if (response != null) {
                 Log.d("RESPONE_RESPONE", response);
-                ArrayList<VideoItem> videoList = new ArrayList<>();
+                ArrayList<WallpaperItem> videoList = new ArrayList<>();
                 try {
                     // getJSONObject throws instead of returning null when "data" is absent, so the
                     // JSON catch handles that case and the list stays empty.
@@ -226,7 +215,7 @@ public class FNCY_CommonActivity extends h_2 {
                             Log.e("filename", filename);
                             String str = filename.substring(filename.lastIndexOf("/") + 1);
                             Log.e("str", str);
-                            videoList.add(new VideoItem(filename, false, 0));
+                            videoList.add(new WallpaperItem(filename, false, 0));
                         }
                     }
                 } catch (JSONException e) {
@@ -297,7 +286,7 @@ public class FNCY_CommonActivity extends h_2 {
                     // The ad index is carried in the item so each placeholder can show its own
                     // loaded ad; an insert past the end is skipped and the counters do not
                     // advance.
-                    videoItems.add(offset, new VideoItem("ss", false, (activity.adIndex)));
+                    videoItems.add(offset, new WallpaperItem("ss", false, (activity.adIndex)));
                     activity.adIndex++;
                     offset += 5;
                 } catch (IndexOutOfBoundsException e) {
@@ -310,33 +299,14 @@ public class FNCY_CommonActivity extends h_2 {
 
     // Builds the native ad loader and requests adBatchSize ads.
     private void loadAd() {
-        l.e.b.b.a.d_2 adLoader = null;
         String adUnitId = FNCY_splashScreenActivity.nativeAdId;
-        // Throws if the context is null.
-        l.e.b.a.k.a.a(this, "context cannot be null");
-        sk2 clientFactory = el2.j.b;
-        db adapterCreator = new db();
-        pl2 builder = (pl2) new zk2(clientFactory, this, adUnitId, adapterCreator).a(this, false);
+        AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
         NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(this);
-        try {
-            builder.a(new e5(loadedListener));
-        } catch (RemoteException e) {
-            AdLogger.warn("Failed to add google native ad listener", e);
-        }
+        builder.forUnifiedNativeAd(loadedListener);
         AdLoadFailedHandler failedHandler = new AdLoadFailedHandler(this);
-        try {
-            builder.a(new yj2(failedHandler));
-        } catch (RemoteException e) {
-            AdLogger.warn("Failed to set AdListener.", e);
-        }
-        try {
-            // If building fails adLoader stays null and the next call throws.
-            adLoader = new l.e.b.b.a.d_2(this, builder.d1());
-        } catch (RemoteException e) {
-            AdLogger.error("Failed to build AdLoader.", e);
-        }
-        nativeAdLoader = adLoader;
-        nativeAdLoader.a(new e_2.a().a(), adBatchSize);
+        builder.withAdListener(failedHandler);
+        nativeAdLoader = builder.build();
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), adBatchSize);
     }
 
     @Override
@@ -354,7 +324,7 @@ public class FNCY_CommonActivity extends h_2 {
      * Spaces grid cells so gaps are even across columns; with includeEdge the outer edges get the
      * full spacing too.
      */
-    public class GridSpacingDecoration extends RecyclerView.k_2 {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public boolean includeEdge;
         public int spacing;
         public int spanCount;
@@ -365,11 +335,10 @@ public class FNCY_CommonActivity extends h_2 {
             this.includeEdge = includeEdge;
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.k_2
-        public void a(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.w state) {
-            RecyclerView.z holder = RecyclerView.f(view);
+        @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
+        public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             // A view without a holder gets position -1, giving column -1 in the math below.
-            int position = holder != null ? holder.c() : -1;
+            int position = recyclerView.getChildAdapterPosition(view);
             int column = position % this.spanCount;
             if (this.includeEdge) {
                 // Splits spacing so left plus right per cell stays constant, e.g. spacing 15 and

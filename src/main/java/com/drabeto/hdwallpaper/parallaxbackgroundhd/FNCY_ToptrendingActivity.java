@@ -23,7 +23,7 @@ import app.wallpaper.WallpaperAdapter;
 import app.handlers.ToptrendingAdFailedListener;
 import app.handlers.ToptrendingNativeAdListener;
 import app.handlers.WallpaperItem;
-import app.handlers.ResolutionUtil;
+import app.handlers.ViewScaler;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -130,15 +130,15 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
         wallpaperGrid = (RecyclerView) findViewById(R.id.grid);
 
         // Scale views to the screen
-        ResolutionUtil.init(getApplicationContext());
-        ResolutionUtil.setSize(findViewById(R.id.mainboss), 1080, 492, true);
-        ResolutionUtil.setSize(bottomBar, 1080, 358, true);
-        ResolutionUtil.setSize(topButton, 190, 329, true);
-        ResolutionUtil.setSize(fourDButton, 190, 329, true);
-        ResolutionUtil.setSize(fourKButton, 190, 329, true);
-        ResolutionUtil.setSize(liveButton, 190, 329, true);
-        ResolutionUtil.setSize(categoriesButton, 190, 329, true);
-        ((ViewGroup.MarginLayoutParams) wallpaperGrid.getLayoutParams()).setMargins(ResolutionUtil.scaleWidth(0), ResolutionUtil.scaleHeight(150), ResolutionUtil.scaleWidth(0), ResolutionUtil.scaleHeight(350));
+        ViewScaler.init(getApplicationContext());
+        ViewScaler.scale(findViewById(R.id.mainboss), 1080, 492, true);
+        ViewScaler.scale(bottomBar, 1080, 358, true);
+        ViewScaler.scale(topButton, 190, 329, true);
+        ViewScaler.scale(fourDButton, 190, 329, true);
+        ViewScaler.scale(fourKButton, 190, 329, true);
+        ViewScaler.scale(liveButton, 190, 329, true);
+        ViewScaler.scale(categoriesButton, 190, 329, true);
+        ((ViewGroup.MarginLayoutParams) wallpaperGrid.getLayoutParams()).setMargins(ViewScaler.scaleWidth(0), ViewScaler.scaleHeight(150), ViewScaler.scaleWidth(0), ViewScaler.scaleHeight(350));
 
         final Intent startingIntent = getIntent();
         // Both extras may be missing, leaving the fields null; categoryName then replaces its
