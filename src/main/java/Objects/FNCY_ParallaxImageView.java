@@ -8,10 +8,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import androidx.appcompat.widget.AppCompatImageView;
+
 import app.shared.SharedAdState;
 import events.Event;
 import events.EventBus;
-import k.b.p.n_2;
 import listeners.Listener;
 import subscriptions.Subscription;
 import themes.Theme;
@@ -20,7 +21,7 @@ import themes.Theme;
  * Image view that paints a white background and then every layer of its theme, redrawing itself
  * whenever a "draw" event is posted on the shared bus.
  */
-public class FNCY_ParallaxImageView extends n_2 {
+public class FNCY_ParallaxImageView extends AppCompatImageView {
     public Paint paint;
     public Subscription listener;
     public Theme theme;
@@ -53,7 +54,7 @@ public class FNCY_ParallaxImageView extends n_2 {
             try {
                 // Dropping the subscription stops invalidate() reaching a detached view; any
                 // failure during removal is swallowed.
-                eventBus.subscriptions.remove(listener);
+                eventBus.subscribers.remove(listener);
             } catch (Exception ignored) {
             }
         }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabeto.hdwallpaper.parallaxbackgroundhd.FNCY_MyWallpaperService;
@@ -20,15 +19,15 @@ import java.util.List;
 
 import app.handlers.FileStorage;
 import app.handlers.Sprite;
-import app.handlers.ThemeLayer;
+import app.handlers.BitmapSprite;
 import app.theme.CacheTask;
 import app.theme.DownloadedStore;
 import app.theme.MagicPrefs;
 import app.theme.ThemeCache;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import events.EventBus;
-import l.f.a.l0.g_2;
-import l.f.b.x;
-import l.g.a.a.a.a.j_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ public class Theme {
     public List<Sprite> layers;
     public int id;
     public EventBus events = new EventBus();
-    public j_2 progressDialog;
+    public SweetAlertDialog progressDialog;
     public String name;
 
     /**
@@ -165,7 +164,7 @@ public class Theme {
             return false;
         }
         for (int i = 0; i < this.layers.size(); i++) {
-            if (((ThemeLayer) this.layers.get(i)).bitmap == null) {
+            if (((BitmapSprite) this.layers.get(i)).bitmap == null) {
                 return false;
             }
         }
@@ -182,7 +181,7 @@ public class Theme {
         options.inScaled = false;
         if (this.layers == null) {
             this.layers = new ArrayList();
-            final ThemeLayer pic = new ThemeLayer("Unknown layer", 0, 0, FileStorage.screenWidth < FileStorage.screenHeight ? FileStorage.screenWidth : FileStorage.screenHeight, FileStorage.screenWidth < FileStorage.screenHeight ? FileStorage.screenWidth : FileStorage.screenHeight, 0, 1, 0, false, null);
+            final BitmapSprite pic = new BitmapSprite("Unknown layer", 0, 0, FileStorage.screenWidth < FileStorage.screenHeight ? FileStorage.screenWidth : FileStorage.screenHeight, FileStorage.screenWidth < FileStorage.screenHeight ? FileStorage.screenWidth : FileStorage.screenHeight, 0, 1, 0, false, null);
             this.layers.add(pic);
             String previewName = this.id + "_preview";
             // A cached copy is loaded from the local cache path instead of the server URL.
@@ -193,12 +192,9 @@ public class Theme {
                 Log.e("tag3", "layer found on cach : " + previewName + " path :" + assetsPath);
             }
             Log.e("tag1", "downloading preview layer " + assetsPath);
-            x request = (x) l.f.b.j_2.a(context);
-            request.a(assetsPath);
-            request.a().b(new g_2() {
+            Ion.with(context).load(assetsPath).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
-                public void a(Exception exception, Object result) {
-                    Bitmap bmp = (Bitmap) result;
+                public void onCompleted(Exception exception, Bitmap bmp) {
                     if (exception == null) {
                         pic.bitmap = bmp;
                         Log.e("tag1", "preview layer downloaded");
@@ -232,12 +228,8 @@ public class Theme {
      */
     public void download(Context context) {
         new BitmapFactory.Options().inScaled = false;
-        this.progressDialog = new j_2(context, 5);
-        this.progressDialog.l_3 = "Downloading";
-        TextView titleView = this.progressDialog.j;
-        if (titleView != null) {
-            titleView.setText("Downloading");
-        }
+        this.progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
+        this.progressDialog.setTitleText("Downloading");
         this.progressDialog.show();
         this.events.post(this, "downloadStart");
         downloadLayer(0, context);
@@ -250,7 +242,7 @@ public class Theme {
     public void releaseThumbnailAssets() {
         if (this.layers != null) {
             for (int i = 0; i < this.layers.size(); i++) {
-                ((ThemeLayer) this.layers.get(i)).bitmap = null;
+                ((BitmapSprite) this.layers.get(i)).bitmap = null;
             }
             this.layers.clear();
             this.layers = null;
@@ -271,7 +263,7 @@ public class Theme {
             Log.e("tag1", " cancel next download cause " + pos + " >= " + (this.layerPaths.size() - 1));
             this.events.post(this, "downloadFinished");
             DownloadedStore.addDownloaded(this);
-            this.progressDialog.a(2, false);
+            this.progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             Toast.makeText(context, "success", 1).show();
             this.ready = true;
             try {
@@ -334,13 +326,10 @@ public class Theme {
         }
         String url = "http://wallpapers.example/Videos/4D%20Wallpapers/4D/" + "/" + this.id + "/" + this.layerPaths.get(pos);
         Log.e("tag1", "downloading image " + url);
-        this.progressDialog.a("Downloading theme " + this.name);
-        x request = (x) l.f.b.j_2.a(context);
-        request.a(url);
-        ((l.f.b.n0.c_2) request).a().b(new g_2() {
+        this.progressDialog.setTitleText("Downloading theme " + this.name);
+        Ion.with(context).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
-            public void a(Exception exception, Object result) {
-                Bitmap bmp = (Bitmap) result;
+            public void onCompleted(Exception exception, Bitmap bmp) {
                 if (exception == null) {
                     Log.e("tag1", "image downloaded from server");
                     try {
@@ -379,7 +368,7 @@ public class Theme {
     private void downloadFaildProcess(Context context) {
         Log.e("tag1", "downloadFaildProcess start");
         this.events.post(this, "downloadFaild");
-        this.progressDialog.a(1, false);
+        this.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
         Toast.makeText(context, "error", 1).show();
         this.ready = false;
         this.events.post(this, "downloadFaild");

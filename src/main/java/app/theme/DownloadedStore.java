@@ -104,7 +104,7 @@ public class DownloadedStore {
 	 */
 	public static boolean addDownloaded(Theme theme){
 		for(int i=0;i<downloadedList.getThemeCount();i++){
-			if(downloadedList.getTheme(i).themeId==theme.themeId)
+			if(downloadedList.getTheme(i).id==theme.id)
 				return false;
 		}
 		

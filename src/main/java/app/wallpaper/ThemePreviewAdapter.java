@@ -20,7 +20,7 @@ import java.util.List;
 
 import events.Event;
 import events.EventBus;
-import app.handlers.ViewHelper;
+import app.handlers.ViewScaler;
 import listeners.Listener;
 import app.shared.SharedAdState;
 import subscriptions.Subscription;
@@ -33,7 +33,7 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Adapter for parallax theme previews; drives a repeating "draw" post while attached.
  */
-public class ThemePreviewAdapter extends RecyclerView.d_2 {
+public class ThemePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ThemeCategory themeList;
     List<PreviewViewHolder> holders = new ArrayList<>();
     public Context context;
@@ -53,7 +53,7 @@ public class ThemePreviewAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void a(RecyclerView view) {
+    public void onAttachedToRecyclerView(RecyclerView view) {
         // Starts the draw loop when attached to a RecyclerView.
         startUpdateDrawProcess();
         Log.e("tag2", "adapter attached to recycler");
@@ -73,32 +73,32 @@ public class ThemePreviewAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public void b(RecyclerView view) {
+    public void onDetachedFromRecyclerView(RecyclerView view) {
         // Only clears the flag; the loop ends on its next tick.
         drawing = false;
         Log.e("tag2", "adapter detached from recycler view");
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return themeList.getThemeCount();
     }
 
     @Override
-    public RecyclerView.z a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fncy_theme_preview_item_layout, parent, false);
         return new PreviewViewHolder(v);
     }
 
 
     @Override
-    public void a(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PreviewViewHolder holder2 = (PreviewViewHolder) holder;
         Theme theme = themeList.getTheme(position);
         // Drops this holder's subscriptions from its previous theme so recycled holders don't
         // update for an old theme. On first bind the list is empty, so the null theme is not read.
         for (int i = 0; i < holder2.listeners.size(); i++) {
-            List<Subscription> themeListeners = holder2.theme.events.listeners;
+            List<Subscription> themeListeners = holder2.theme.events.subscribers;
             try {
                 themeListeners.remove(holder2.listeners.get(i));
             } catch (Exception e) {
@@ -153,7 +153,7 @@ public class ThemePreviewAdapter extends RecyclerView.d_2 {
 
         Subscription listener5 = theme.events.subscribe("thumbnailFaild", new ThumbnailFailedListener(this, holder2));
         holder2.listeners.add(listener5);
-        Log.e("tag3", "listenrs in theme" + theme.id + " :" + theme.events.listeners.size());
+        Log.e("tag3", "listenrs in theme" + theme.id + " :" + theme.events.subscribers.size());
         if (theme.allLayersLoaded()) {
             holder2.loadingView.setVisibility(View.GONE);
         } else {
@@ -169,6 +169,22 @@ public class ThemePreviewAdapter extends RecyclerView.d_2 {
         }
         parallaxView.theme = theme;
         parallaxView.themeIndex = theme.id;
+    }
+
+    /**
+     * Stops the draw loop at once (a pending tick is dropped, so resume can start a new one) and
+     * frees the thumbnails.
+     */
+    public void pause() {
+        releaseResources();
+        if (drawHandler != null)
+            drawHandler.removeCallbacks(drawRunnable);
+        drawHandler = null;
+        drawRunnable = null;
+    }
+
+    public void resume() {
+        startUpdateDrawProcess();
     }
 
     public void startUpdateDrawProcess() {
@@ -201,7 +217,7 @@ public class ThemePreviewAdapter extends RecyclerView.d_2 {
     }
 
 
-    public class PreviewViewHolder extends RecyclerView.z {
+    public class PreviewViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public GifImageView loadingView;
         public ImageView downloadIcon;
@@ -215,11 +231,11 @@ public class ThemePreviewAdapter extends RecyclerView.d_2 {
             loadingView = itemView.findViewById(R.id.loading);
             downloadIcon = itemView.findViewById(R.id.download_icon);
             parallaxImage = itemView.findViewById(R.id.img);
-            ViewHelper.init(context);
+            ViewScaler.init(context);
             RelativeLayout downLay = itemView.findViewById(R.id.downlay);
-            // downlay is sized to 200 by 200 through ViewHelper, initialized first with the
+            // downlay is sized to 200 by 200 through ViewScaler, initialized first with the
             // context.
-            ViewHelper.setSize(downLay, 200, 200, true);
+            ViewScaler.scale(downLay, 200, 200, true);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.k.h_2;
-
+import app.consent.sdk.ConsentForm;
 import app.handlers.FileStorage;
 
 import app.theme.MagicPrefs;
@@ -29,14 +29,15 @@ import app.theme.ThemeCache;
 import themes.Theme;
 import themes.ThemeCategory;
 
-import l.e.b.b.a.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
-import o.o_2;
-import o.r_2;
-import o.u;
-import o.w;
-import o.x;
-import o.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * Screen for one category. It fetches the post list with an HTTP POST, builds themes for
  * "Explore", and shows them in a two-column grid with a banner and an interstitial.
  */
-public class FNCY_FourdActivity extends h_2 {
+public class FNCY_FourdActivity extends AppCompatActivity {
     private static final String TAG = "tag5";
     public String categoryName = "";
     public int pageOffset = 0;
@@ -58,8 +59,8 @@ public class FNCY_FourdActivity extends h_2 {
     public ImageView backButton;
     public ThemeCategory postCategory;
     public FrameLayout adContainer;
-    public l.e.b.b.a.h_2 bannerAdView;
-    public m_2 interstitialAd;
+    public AdView bannerAdView;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle mSaveInstanceState) {
@@ -69,7 +70,7 @@ public class FNCY_FourdActivity extends h_2 {
 
         adContainer = findViewById(R.id.ad_view_container);
 
-        bannerAdView = new l.e.b.b.a.h_2(this);
+        bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(FNCY_splashScreenActivity.bannerAdId);
         adContainer.addView(bannerAdView);
 
@@ -87,14 +88,14 @@ public class FNCY_FourdActivity extends h_2 {
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        l.e.b.b.a.f_2 adSize = l.e.b.b.a.f_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adSize);
 
 // Step 4 - Size the ad layout to the height of the adaptive ad.
-        findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.b * (getResources().getDisplayMetrics().densityDpi / 160f));
+        findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.getHeight() * (getResources().getDisplayMetrics().densityDpi / 160f));
 
         // Step 5 - Start loading the ad in the background.
-        bannerAdView.a(l.b.a.a.a(this));
+        bannerAdView.loadAd(ConsentForm.getConsentInfo(this));
 
         getWindow().addFlags(1024);
         backButton=findViewById(R.id.back);
@@ -132,9 +133,9 @@ public class FNCY_FourdActivity extends h_2 {
 
 
         // A new interstitial is created and loaded on every resume, replacing the earlier one.
-        interstitialAd = new m_2(this);
-        interstitialAd.a(FNCY_splashScreenActivity.fullscreenAdId);
-        interstitialAd.a(l.b.a.a.a(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(FNCY_splashScreenActivity.fullscreenAdId);
+        interstitialAd.loadAd(ConsentForm.getConsentInfo(this));
         if (postAdapter != null) {
             postAdapter.resume();
         }
@@ -151,11 +152,11 @@ public class FNCY_FourdActivity extends h_2 {
      * from setAsWallpaper is only printed, in either path.
      */
     public void openWallpaper(final Theme theme, final View view) {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             MyApplication.interstitialShowing = true;
-            interstitialAd.a(new l.e.b.b.a.c_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     MyApplication.interstitialShowing = false;
                     try {
                         theme.setAsWallpaper(view.getContext());
@@ -165,7 +166,7 @@ public class FNCY_FourdActivity extends h_2 {
                     }
                 }
             });
-            interstitialAd.b();
+            interstitialAd.show();
             return;
         }
         try {
@@ -182,31 +183,21 @@ public class FNCY_FourdActivity extends h_2 {
 
         @Override
         public Object doInBackground(Object... objects) {
-            u okHttpClient = new u();
-            List arrayList = new ArrayList();
-            List arrayList2 = new ArrayList();
-            String str = categoryFolder;
-            // The form is built from parallel name and value lists, so index i in arrayList pairs
-            // with index i in arrayList2. The character set lists the characters to be
-            // percent-encoded.
-            arrayList.add(r_2.a("package", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            arrayList2.add(r_2.a(str, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            str = apiPassword;
-            arrayList.add(r_2.a("password", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            arrayList2.add(r_2.a(str, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true));
-            o_2 formBody = new o_2(arrayList, arrayList2, null);
-            x.b_2 requestBuilder = new x.b_2();
-            requestBuilder.a("https://wallpaper-api.example/getvideostatusfortest.php");
-            requestBuilder.a("POST", formBody);
-            x mRequestBuilder = requestBuilder.a();
+            OkHttpClient okHttpClient = new OkHttpClient();
+            // The form carries the category folder as "package" and the API password.
+            FormBody formBody = new FormBody.Builder().add("package", categoryFolder).add("password", apiPassword).build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://wallpaper-api.example/getvideostatusfortest.php");
+            requestBuilder.post(formBody);
+            Request mRequestBuilder = requestBuilder.build();
 
             String response = null;
             try {
                 // Returns null on any IOException or non-success status. onPostExecute then only
                 // dismisses the dialog and leaves the grid empty.
-                z httpResponse = new w(okHttpClient, mRequestBuilder).a();
-                if (httpResponse.b()) {
-                    response = httpResponse.g.m();
+                Response httpResponse = okHttpClient.newCall(mRequestBuilder).execute();
+                if (httpResponse.isSuccessful()) {
+                    response = httpResponse.body().string();
                 } else {
                     throw new IOException("Unexpected code " + httpResponse);
                 }
