@@ -32,17 +32,17 @@ public class TexturedQuad {
     public boolean loadTexture = false;
     public int texture = -1;
     public FloatBuffer vertexBuffer = null;
-    public int[] textures = new int[1];
+    public int[] textureIds = new int[1];
     /**
      * Each (s, t) pair matches a vertex in grid order, and t runs 1 to 0 from bottom to top, so
      * the bitmap is not drawn upside down.
      */
     public float[] texCoords = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
     public FloatBuffer texCoordBuffer;
-    public float v;
-    public float u;
-    public float w;
-    public float bottom;
+    public float texLeft;
+    public float texTop;
+    public float texRight;
+    public float texBottom;
 
     /**
      * A 2x2 vertex grid gives 4 vertices (12 floats), and only the single cell at idx = 0, y2 = 0
@@ -95,10 +95,10 @@ public class TexturedQuad {
         this.texCoordBuffer = byteBuffer.asFloatBuffer();
         this.texCoordBuffer.put(tcoords);
         ((Buffer) this.texCoordBuffer).position(0);
-        this.v = v;
-        this.u = u;
-        this.w = w;
-        this.bottom = bottom;
+        this.texLeft = v;
+        this.texTop = u;
+        this.texRight = w;
+        this.texBottom = bottom;
     }
 
     /**
@@ -106,15 +106,33 @@ public class TexturedQuad {
      * filtering. The bitmap must still be live at this point.
      */
     public final void uploadTexture(GL10 gl10) {
-        this.textures = new int[1];
-        gl10.glGenTextures(1, this.textures, 0);
-        this.texture = this.textures[0];
+        this.textureIds = new int[1];
+        gl10.glGenTextures(1, this.textureIds, 0);
+        this.texture = this.textureIds[0];
         gl10.glBindTexture(3553, this.texture);
         gl10.glTexParameterf(3553, 10241, 9729.0f);
         gl10.glTexParameterf(3553, 10240, 9729.0f);
         gl10.glTexParameterf(3553, 10242, 33071.0f);
         gl10.glTexParameterf(3553, 10243, 10497.0f);
         GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+    }
+
+    /**
+     * Hands a bitmap for the next draw to upload; null leaves nothing to upload.
+     */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.loadTexture = bitmap != null;
+    }
+
+    /**
+     * Releases the uploaded texture, if any. Must run on the GL thread.
+     */
+    public void deleteTexture(GL10 gl10) {
+        if (this.texture != -1) {
+            gl10.glDeleteTextures(1, this.textureIds, 0);
+            this.texture = -1;
+        }
     }
 
     /**

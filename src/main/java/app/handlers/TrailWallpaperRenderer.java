@@ -85,7 +85,7 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
 
     public Bitmap backgroundBitmap = null;
     public Bitmap spareBitmap = null;
-    public Bitmap tempBitmap = null;
+    public Bitmap cachedBitmap = null;
     public float scaleFactor = 0.0f;
     public int colorBg;
     public int colorFg;
@@ -287,13 +287,13 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
                 // (2 + 3)/10 = 0.5, and layer 3 gives (1 + 3)/10 = 0.4, approaching 0.3 for deep
                 // layers.
                 double imgSize = (4.0 / (i + 1.0) + 3.0) / 10.0;
-                int biggest = ScreenSize.height;
-                if(ScreenSize.width > ScreenSize.height) biggest = ScreenSize.width;
+                int biggest = FileStorage.screenHeight;
+                if(FileStorage.screenWidth > FileStorage.screenHeight) biggest = FileStorage.screenWidth;
                 double mySize = biggest;
-                double myLeft = (ScreenSize.width - mySize) / 2.0;
+                double myLeft = (FileStorage.screenWidth - mySize) / 2.0;
 
-                ThemeLayer layer = new ThemeLayer("Unknown layer", myLeft, 0, mySize, mySize, 0, 1.2, imgSize, false, null);
-                Log.e("space", mySize + "/" + ScreenSize.width + "/" + myLeft);
+                BitmapSprite layer = new BitmapSprite("Unknown layer", myLeft, 0, mySize, mySize, 0, 1.2, imgSize, false, null);
+                Log.e("space", mySize + "/" + FileStorage.screenWidth + "/" + myLeft);
 
                 String themeFolder = MathUtil.concat(new StringBuilder(), theme.id, "");
                 String layerPath = theme.layerPaths.get(i);

@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import graphics.BaseConfigChooser;
 import graphics.BaseGlWallpaperService;
 import graphics.DefaultContextFactory;
 import graphics.DefaultWindowSurfaceFactory;
-import graphics.GlThread;
+import graphics.EglConfigChooser;
+import graphics.GLRenderThread;
 import graphics.TexturedQuad;
 
 import app.handlers.TrailWallpaperRenderer;
@@ -126,7 +126,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
             // Each EGL factory is filled with a default only when none was set, so values assigned
             // earlier by the base engine are kept.
             if (eglConfigChooser == null) {
-                eglConfigChooser = new BaseConfigChooser.SimpleConfigChooser(true);
+                eglConfigChooser = new EglConfigChooser.Rgb444ConfigChooser(true);
             }
             if (eglContextFactory == null) {
                 eglContextFactory = new DefaultContextFactory();
@@ -134,7 +134,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
             if (eglWindowSurfaceFactory == null) {
                 eglWindowSurfaceFactory = new DefaultWindowSurfaceFactory();
             }
-            glThread = new GlThread(renderer, eglConfigChooser, eglContextFactory, eglWindowSurfaceFactory, null);
+            glThread = new GLRenderThread(renderer, eglConfigChooser, eglContextFactory, eglWindowSurfaceFactory, null);
             glThread.start();
             // The mode is set after start(), so the thread exists when it receives the mode.
             glThread.setRenderMode(1);
