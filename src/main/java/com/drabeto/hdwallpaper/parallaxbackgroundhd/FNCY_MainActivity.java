@@ -24,10 +24,9 @@ import app.wallpaper.ui.WallpaperListFragment;
 
 import themes.ThemeManager;
 
-import k.b.k.h_2;
-import k.l.a.j_2;
-import k.l.a.k_2;
-import k.l.a.r_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import net.yanzm.mth.MaterialTabHost;
 
@@ -35,7 +34,7 @@ import net.yanzm.mth.MaterialTabHost;
  * Tab host activity. It switches one fragment holder between a settings fragment and a wallpaper
  * list fragment, keyed by the tags "SettingFragment" and "ListFragmentTag".
  */
-public class FNCY_MainActivity extends h_2 {
+public class FNCY_MainActivity extends AppCompatActivity {
 
     /**
      * This static field holds the most recent instance. It is reset in onResume so it points to
@@ -49,57 +48,57 @@ public class FNCY_MainActivity extends h_2 {
      * category. Every fragment other than the current one is then removed.
      */
     public void showCategory(String category, String cname) {
-        j_2 fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         if (category.equals("Settings")) {
-            currentFragment=(SettingsFragment) fragmentManager.a("SettingFragment");
-            otherFragment=(WallpaperListFragment) fragmentManager.a("ListFragmentTag");
+            currentFragment=(SettingsFragment) fragmentManager.findFragmentByTag("SettingFragment");
+            otherFragment=(WallpaperListFragment) fragmentManager.findFragmentByTag("ListFragmentTag");
 
             if (currentFragment == null) {
                 // When the other fragment exists, it is removed in the same transaction that adds
                 // the new one, so both changes commit together.
-                r_2 mFragmentTransaction = new k.l.a.a((k_2) fragmentManager);
+                FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
                 if (otherFragment != null && otherFragment instanceof WallpaperListFragment) {
-                    mFragmentTransaction.a(otherFragment);
+                    mFragmentTransaction.remove(otherFragment);
                 }
                 SettingsFragment settingsFragment = new SettingsFragment();
                 currentFragment=settingsFragment;
-                mFragmentTransaction.a(R.id.fragmentHolder, settingsFragment, "SettingFragment", 1);
-                mFragmentTransaction.a();
+                mFragmentTransaction.add(R.id.fragmentHolder, settingsFragment, "SettingFragment");
+                mFragmentTransaction.commit();
             }
-            for (Fragment fragment : f().a()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != currentFragment) {
-                    // Each extra fragment gets its own transaction. The false argument commits
-                    // without allowing state loss.
-                    k.l.a.a transaction = new k.l.a.a((k_2) f());
-                    transaction.a(fragment);
-                    transaction.a(false);
+                    // Each extra fragment gets its own transaction, committed without allowing
+                    // state loss.
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
             }
             return;
         }else{
-            currentFragment = (WallpaperListFragment) fragmentManager.a("ListFragmentTag");
-            otherFragment = (SettingsFragment) fragmentManager.a("SettingFragment");
+            currentFragment = (WallpaperListFragment) fragmentManager.findFragmentByTag("ListFragmentTag");
+            otherFragment = (SettingsFragment) fragmentManager.findFragmentByTag("SettingFragment");
             WallpaperListFragment wallpaperListFragment;
             if (currentFragment == null) {
-                r_2 mFragmentTransaction = new k.l.a.a((k_2) fragmentManager);
+                FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
                 if (otherFragment != null && otherFragment instanceof SettingsFragment) {
-                    mFragmentTransaction.a(otherFragment);
+                    mFragmentTransaction.remove(otherFragment);
                 }
                 wallpaperListFragment = new WallpaperListFragment();
                 currentFragment=wallpaperListFragment;
-                mFragmentTransaction.a(R.id.fragmentHolder, wallpaperListFragment, "ListFragmentTag", 1);
-                mFragmentTransaction.a();
+                mFragmentTransaction.add(R.id.fragmentHolder, wallpaperListFragment, "ListFragmentTag");
+                mFragmentTransaction.commit();
             }else{
                 Log.e("tag1","fragment updated without creating new one");
             }
 
             ((WallpaperListFragment)currentFragment).setCategory(category, cname);
-            for (Fragment fragment : f().a()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != currentFragment) {
-                    k.l.a.a transaction = new k.l.a.a((k_2) f());
-                    transaction.a(fragment);
-                    transaction.a(false);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
             }
         }
@@ -133,9 +132,9 @@ public class FNCY_MainActivity extends h_2 {
         setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
         // 1024 is FLAG_FULLSCREEN, used as both value and mask.
         getWindow().setFlags(1024, 1024);
-        if(i()!=null){
-            i().a(0.0f);
-            i().a("Parallax Live Wallpaper");
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setElevation(0.0f);
+            getSupportActionBar().setTitle("Parallax Live Wallpaper");
         }
 
         MaterialTabHost topMenu = (MaterialTabHost)findViewById(R.id.topBar);
