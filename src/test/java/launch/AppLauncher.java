@@ -80,8 +80,8 @@ public class AppLauncher {
                     PackageManager.GET_PROVIDERS);
             if (info.providers != null) {
                 for (ProviderInfo provider : info.providers) {
-                    Robolectric.setupContentProvider(
-                            (Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+                    Robolectric.buildContentProvider(
+                            (Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
                 }
             }
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
