@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.handlers.FileStorage;
-import app.handlers.Sprite;
 import app.handlers.BitmapSprite;
 import app.theme.CacheTask;
 import app.theme.DownloadedStore;
@@ -38,7 +37,7 @@ public class Theme {
     public String thumbnailName = "thumb.jpg";
     public List<String> layerPaths = new ArrayList();
     public List<Integer> layerIds = new ArrayList();
-    public List<Sprite> layers;
+    public List<BitmapSprite> layers;
     public int id;
     public EventBus events = new EventBus();
     public SweetAlertDialog progressDialog;
@@ -159,7 +158,7 @@ public class Theme {
      * True only when a layer list exists and is non-empty, and every layer has a bitmap.
      */
     public boolean allLayersLoaded() {
-        List<Sprite> list = this.layers;
+        List<BitmapSprite> list = this.layers;
         if (list == null || list.size() == 0) {
             return false;
         }

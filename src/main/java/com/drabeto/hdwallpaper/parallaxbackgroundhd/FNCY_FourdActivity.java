@@ -153,11 +153,11 @@ public class FNCY_FourdActivity extends AppCompatActivity {
      */
     public void openWallpaper(final Theme theme, final View view) {
         if (interstitialAd.isLoaded()) {
-            MyApplication.interstitialShowing = true;
+            MyApplication.adInProgress = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    MyApplication.interstitialShowing = false;
+                    MyApplication.adInProgress = false;
                     try {
                         theme.setAsWallpaper(view.getContext());
 
