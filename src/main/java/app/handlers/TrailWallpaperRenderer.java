@@ -329,7 +329,7 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
         if(theme != null) {
             // Layer bitmaps are handed over by index, so layer i always lands on quad i.
             for(int i = 0; i < theme.layers.size(); i++) {
-                trails[i].setBitmap(((BitmapSprite) theme.layers.get(i)).bitmap);
+                trails[i].setBitmap(theme.layers.get(i).bitmap);
             }
         }
     }
