@@ -1,0 +1,278 @@
+package com.drabeto.hdwallpaper.parallaxbackgroundhd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.handlers.WallpaperItem;
+import app.wallpaper.ThemeAdapter;
+import app.wallpaper.WallpaperAdapter;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/** The wallpaper grids against the stand-in server: trending, category screens, categories, links. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperGridsTest {
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        FNCY_ToptrendingActivity.nativeAds.clear();
+        FNCY_CommonActivity.nativeAds.clear();
+    }
+
+    @After
+    public void tearDown() {
+        MobileAds.standInFill = false;
+    }
+
+    @Test
+    public void trendingListsItsPostsAndATileIsOpenedOnceDownloadedOrDownloadedByItsIcon() throws Exception {
+        File saved = new File(folder("trending"), "2.jpg");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[] {1});
+        FNCY_ToptrendingActivity trending = trending();
+        assertEquals(posts("Wallpapers_Trending"), names(FNCY_ToptrendingActivity.wallpaperList));
+        assertEquals(4, trending.adapter.getItemCount());
+
+        WallpaperAdapter.ItemViewHolder tile = (WallpaperAdapter.ItemViewHolder) holder(trending.wallpaperGrid, 1);
+        assertEquals(View.GONE, tile.downloadIcon.getVisibility());
+        tile.image.performClick();
+        Intent preview = shadowOf(trending).getNextStartedActivity();
+        assertEquals(FNCY_WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(saved.getPath(), preview.getStringExtra("url"));
+
+        WallpaperAdapter.ItemViewHolder first = (WallpaperAdapter.ItemViewHolder) holder(trending.wallpaperGrid, 0);
+        assertFalse(first.image.isEnabled());
+        first.downloadIcon.performClick();
+        assertDownloaded(new File(folder("trending"), "1.jpg"), "Wallpapers_Trending", first.progressBar);
+    }
+
+    @Test
+    public void liveAnd4KOpenTheCategoryScreenWithTheirPackageAndItsIconDownloads() throws Exception {
+        FNCY_ToptrendingActivity trending = trending();
+        trending.liveButton.performClick();
+        FNCY_CommonActivity live = category(shadowOf(trending).getNextStartedActivity(), "live", "Wallpapers_Live", "Live Wallpapers");
+        trending.fourKButton.performClick();
+        FNCY_CommonActivity fourK = category(shadowOf(trending).getNextStartedActivity(), "4k", "Wallpapers_4K", "4K Wallpapers");
+
+        ThemeAdapter.ThemeViewHolder tile = (ThemeAdapter.ThemeViewHolder) holder(fourK.recyclerView, 2);
+        assertEquals(View.VISIBLE, tile.downloadIcon.getVisibility());
+        tile.downloadIcon.performClick();
+        assertDownloaded(new File(folder("4k"), "3.jpg"), "Wallpapers_4K", tile.progressBar);
+    }
+
+    @Test
+    public void aCategoryTileOpensItsPackageWithItsTitleAndTheInterstitialComesFirstWhenLoaded() throws Exception {
+        FNCY_Allcategories categories = Robolectric.buildActivity(FNCY_Allcategories.class).setup().get();
+        idle();
+        RecyclerView tiles = categories.findViewById(R.id.rl_allcategories);
+        holder(tiles, 3).itemView.performClick();
+        category(shadowOf(categories).getNextStartedActivity(), "flowers", "Wallpapers_Flowers", "Flower Wallpapers");
+
+        MobileAds.standInFill = true;
+        categories = Robolectric.buildActivity(FNCY_Allcategories.class).setup().get();
+        idle();
+        assertTrue(categories.interstitialAd.isLoaded());
+        tiles = categories.findViewById(R.id.rl_allcategories);
+        holder(tiles, 2).itemView.performClick();
+        assertNull(shadowOf(categories).getNextStartedActivity());
+        idle();
+        Intent next = shadowOf(categories).getNextStartedActivity();
+        assertEquals("Wallpapers_Animal", next.getStringExtra("catpname"));
+        assertEquals("Animal Wallpapers", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void theLinksScreenListsThePostedUrlsAndATapOpensThePreviewWithOne() {
+        FNCY_TrendingActivity links = Robolectric.buildActivity(FNCY_TrendingActivity.class).setup().get();
+        waitFor(() -> links.adapter != null);
+        List<String> urls = new ArrayList<>();
+        for (String name : posts("Wallpapers_Trending")) {
+            urls.add("http://wallpapers.example/Wallpapers_Trending/" + name);
+        }
+        assertEquals(urls, links.trendingUrls);
+        idle();
+        holder(links.findViewById(R.id.trendingrecyclerview), 1).itemView.findViewById(R.id.ivtrending).performClick();
+        Intent preview = shadowOf(links).getNextStartedActivity();
+        assertEquals(FNCY_WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(urls.get(1), preview.getStringExtra("url"));
+    }
+
+    /** Ads: a batch of 1 for 1-3 posts, else posts/4 capped at 5; a slot after min(size, 4) items, then every fifth. */
+    @Test
+    public void adSlotsFollowEveryFourItemsAndTheBatchFollowsTheListSize() {
+        MobileAds.standInFill = true;
+        FNCY_ToptrendingActivity trending = trending();
+        int[][] cases = {{3, 1, 0}, {12, 3, 3}, {40, 5, 10}};
+        for (int[] c : cases) {
+            FNCY_ToptrendingActivity.nativeAds.clear();
+            trending.new FetchPostsTask().onPostExecute(posts(c[0]));
+            assertEquals(c[1], FNCY_ToptrendingActivity.adInterval);
+            waitFor(() -> FNCY_ToptrendingActivity.nativeAds.size() == c[1] && !trending.adLoader.isLoading());
+            assertArrayEquals(slots(c[2]), slots(FNCY_ToptrendingActivity.wallpaperList));
+        }
+        trending.liveButton.performClick();
+        FNCY_CommonActivity live = open(shadowOf(trending).getNextStartedActivity());
+        waitFor(() -> live.videoAdapter != null);
+        int[][] commonCases = {{2, 1, 0}, {30, 5, 7}};
+        for (int[] c : commonCases) {
+            FNCY_CommonActivity.nativeAds.clear();
+            live.new FetchVideosTask().onPostExecute(posts(c[0]));
+            assertEquals(c[1], FNCY_CommonActivity.adBatchSize);
+            waitFor(() -> FNCY_CommonActivity.nativeAds.size() == c[1] && !live.nativeAdLoader.isLoading());
+            assertArrayEquals(slots(c[2]), slots(FNCY_CommonActivity.videoItems));
+        }
+    }
+
+    @Test
+    public void gridSpacingEvensTheGapsOfBothColumnsWithAndWithoutEdges() {
+        FNCY_ToptrendingActivity trending = trending();
+        FNCY_CommonActivity common = new FNCY_CommonActivity();
+        RecyclerView.ItemDecoration[][] decorations = {
+                {trending.new GridSpacingDecoration(2, 6, true), common.new GridSpacingDecoration(2, 6, true)},
+                {trending.new GridSpacingDecoration(2, 6, false), common.new GridSpacingDecoration(2, 6, false)}};
+        // left, top, right, bottom for positions 0 to 3
+        int[][][] expected = {
+                {{6, 6, 3, 6}, {3, 6, 6, 6}, {6, 0, 3, 6}, {3, 0, 6, 6}},
+                {{0, 0, 3, 0}, {3, 0, 0, 0}, {0, 6, 3, 0}, {3, 6, 0, 0}}};
+        for (int edge = 0; edge < 2; edge++) {
+            for (RecyclerView.ItemDecoration decoration : decorations[edge]) {
+                for (int position = 0; position < 4; position++) {
+                    Rect rect = new Rect();
+                    View cell = holder(trending.wallpaperGrid, position).itemView;
+                    decoration.getItemOffsets(rect, cell, trending.wallpaperGrid, new RecyclerView.State());
+                    assertArrayEquals(expected[edge][position], new int[] {rect.left, rect.top, rect.right, rect.bottom});
+                }
+            }
+        }
+    }
+
+    /** The trending screen as the first screen's start opens it. */
+    static FNCY_ToptrendingActivity trending() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FNCY_ToptrendingActivity.class)
+                .putExtra("catfoldername", "trending").putExtra("catpname", "Wallpapers_Trending");
+        FNCY_ToptrendingActivity trending = Robolectric.buildActivity(FNCY_ToptrendingActivity.class, intent).setup().get();
+        waitFor(() -> trending.adapter != null);
+        idle();
+        return trending;
+    }
+
+    static FNCY_CommonActivity category(Intent intent, String folder, String pack, String title) {
+        assertEquals(folder, intent.getStringExtra("catfoldername"));
+        assertEquals(pack, intent.getStringExtra("catpname"));
+        assertEquals(title, intent.getStringExtra("title"));
+        FNCY_CommonActivity category = open(intent);
+        waitFor(() -> category.videoAdapter != null);
+        idle();
+        assertEquals(title, ((TextView) category.findViewById(R.id.title)).getText().toString());
+        assertEquals(posts(pack), names(FNCY_CommonActivity.videoItems));
+        return category;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void assertDownloaded(File file, String pack, View progress) throws Exception {
+        waitFor(() -> file.isFile() && progress.getVisibility() == View.INVISIBLE);
+        assertArrayEquals(Files.readAllBytes(new File(new File(StandInServer.dataDir(), pack), file.getName()).toPath()),
+                Files.readAllBytes(file.toPath()));
+    }
+
+    static File folder(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Live 4D Wallpaper/" + name);
+    }
+
+    static List<String> posts(String pack) {
+        String[] names = new File(StandInServer.dataDir(), pack).list();
+        Arrays.sort(names);
+        return Arrays.asList(names);
+    }
+
+    static String posts(int count) {
+        StringBuilder json = new StringBuilder("{\"data\":{\"posts\":[");
+        for (int i = 0; i < count; i++) {
+            json.append(i > 0 ? "," : "").append("{\"file_name\":\"http://wallpapers.example/x/").append(i).append(".jpg\"}");
+        }
+        return json.append("]}}").toString();
+    }
+
+    static List<String> names(List<WallpaperItem> items) {
+        List<String> names = new ArrayList<>();
+        for (WallpaperItem item : items) {
+            names.add(item.url.substring(item.url.lastIndexOf('/') + 1));
+        }
+        return names;
+    }
+
+    static int[] slots(int count) {
+        int[] slots = new int[count];
+        for (int i = 0; i < count; i++) {
+            slots[i] = 4 + 5 * i;
+        }
+        return slots;
+    }
+
+    static int[] slots(List<WallpaperItem> items) {
+        return items.stream().filter(item -> item.url.equals("ss")).mapToInt(items::indexOf).toArray();
+    }
+
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no cell at " + position, holder != null);
+        return holder;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
