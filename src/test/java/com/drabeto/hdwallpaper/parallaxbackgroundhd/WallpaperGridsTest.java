@@ -22,6 +22,8 @@ import app.wallpaper.ThemeAdapter;
 import app.wallpaper.WallpaperAdapter;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -135,6 +136,7 @@ public class WallpaperGridsTest {
     public void adSlotsFollowEveryFourItemsAndTheBatchFollowsTheListSize() {
         MobileAds.standInFill = true;
         FNCY_ToptrendingActivity trending = trending();
+        assertAdCard(trending.wallpaperGrid, FNCY_ToptrendingActivity.nativeAds);
         int[][] cases = {{3, 1, 0}, {12, 3, 3}, {40, 5, 10}};
         for (int[] c : cases) {
             FNCY_ToptrendingActivity.nativeAds.clear();
@@ -154,6 +156,7 @@ public class WallpaperGridsTest {
             waitFor(() -> FNCY_CommonActivity.nativeAds.size() == c[1] && !live.nativeAdLoader.isLoading());
             assertArrayEquals(slots(c[2]), slots(FNCY_CommonActivity.videoItems));
         }
+        assertAdCard(live.recyclerView, FNCY_CommonActivity.nativeAds);
     }
 
     @Test
@@ -179,11 +182,13 @@ public class WallpaperGridsTest {
         }
     }
 
-    /** The trending screen as the first screen's start opens it. */
+    /** The trending screen, opened by the first screen's start. */
     static FNCY_ToptrendingActivity trending() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FNCY_ToptrendingActivity.class)
-                .putExtra("catfoldername", "trending").putExtra("catpname", "Wallpapers_Trending");
-        FNCY_ToptrendingActivity trending = Robolectric.buildActivity(FNCY_ToptrendingActivity.class, intent).setup().get();
+        FNCY_FirstActivity first = Robolectric.buildActivity(FNCY_FirstActivity.class).setup().get();
+        idle();
+        first.startView.performClick();
+        idle();
+        FNCY_ToptrendingActivity trending = open(shadowOf(first).getNextStartedActivity());
         waitFor(() -> trending.adapter != null);
         idle();
         return trending;
@@ -214,6 +219,15 @@ public class WallpaperGridsTest {
         waitFor(() -> file.isFile() && progress.getVisibility() == View.INVISIBLE);
         assertArrayEquals(Files.readAllBytes(new File(new File(StandInServer.dataDir(), pack), file.getName()).toPath()),
                 Files.readAllBytes(file.toPath()));
+    }
+
+    /** The first ad slot (position 4) shows a loaded ad's texts and icon. */
+    static void assertAdCard(RecyclerView grid, List<UnifiedNativeAd> ads) {
+        grid.scrollToPosition(4);
+        idle();
+        UnifiedNativeAdView card = holder(grid, 4).itemView.findViewById(R.id.ad_view);
+        assertEquals(ads.get(0).getHeadline(), ((TextView) card.getHeadlineView()).getText().toString());
+        assertEquals(View.VISIBLE, card.getIconView().getVisibility());
     }
 
     static File folder(String name) {
