@@ -40,6 +40,7 @@ public class MaterialTabHost extends LinearLayout {
         tab.setGravity(Gravity.CENTER);
         tab.setTextColor(Color.WHITE);
         tab.setPadding(0, 24, 0, 24);
+        tab.setBackgroundColor(0xFF3F51B5);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +50,7 @@ public class MaterialTabHost extends LinearLayout {
                 }
             }
         });
-        addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         if (getChildCount() == 1) {
             select(tab);
         }
