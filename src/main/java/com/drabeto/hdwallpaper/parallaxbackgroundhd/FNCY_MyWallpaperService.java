@@ -19,7 +19,7 @@ import graphics.TexturedQuad;
 import app.handlers.TrailWallpaperRenderer;
 
 /**
- * Live wallpaper service whose engines render through a GlThread driving a TrailWallpaperRenderer;
+ * Live wallpaper service whose engines render through a GLRenderThread driving a TrailWallpaperRenderer;
  * each engine owns its own renderer and broadcast receiver.
  */
 public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
@@ -112,7 +112,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
 
         /**
          * Builds the GL pipeline inside the constructor, so the renderer must exist before the
-         * GlThread that receives it is created.
+         * GLRenderThread that receives it is created.
          */
         public GlWallpaperEngine(FNCY_MyWallpaperService paramMyWallpaperService) {
             super();
