@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -50,9 +53,13 @@ public class AppLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Holds the host's part; an inner class, so surefire never takes it for a test. */
+    /**
+     * Holds the host's part; an inner class, so surefire never takes it for a test. The host is a
+     * phone: a 1080x1920 xxhdpi screen, and a WallpaperManager that loads on SDK 35.
+     */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = WallpaperManagerShadow.class)
     public static class Run {
 
         @Test
@@ -75,6 +82,8 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         public static Activity start() throws Exception {
             StandInServer.start();
+            // As on a device, the public folders (Pictures) lie in external storage.
+            ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
             Application app = RuntimeEnvironment.getApplication();
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS);

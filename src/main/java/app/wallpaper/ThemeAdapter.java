@@ -251,10 +251,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         else {
 
             UnifiedNativeAdView adView ;
-            // Wraps to the first ad after the last; the size is read from FNCY_ToptrendingActivity
-            // while the ads are taken from FNCY_CommonActivity, so both lists must be the same
-            // size.
-            if(adIndex==FNCY_ToptrendingActivity.nativeAds.size()){
+            // Wraps to the first ad after the last.
+            if(adIndex==FNCY_CommonActivity.nativeAds.size()){
                 adIndex=0;
             }
             UnifiedNativeAd nativeAd = FNCY_CommonActivity.nativeAds.get(adIndex);

@@ -24,9 +24,14 @@ public class ThemeButtonListener implements View.OnClickListener {
         if (!theme.ready) {
             theme.download(view.getContext());
         } else {
-            // Context cast and open errors are caught and logged.
+            // The 4D screen opens it through its ad; any other screen sets it at once. Errors are
+            // only logged.
             try {
-                ((FNCY_FourdActivity) adapter.context).openWallpaper(theme, view);
+                if (adapter.context instanceof FNCY_FourdActivity) {
+                    ((FNCY_FourdActivity) adapter.context).openWallpaper(theme, view);
+                } else {
+                    theme.setAsWallpaper(view.getContext());
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -140,7 +140,7 @@ public class FNCY_MainActivity extends AppCompatActivity {
         MaterialTabHost topMenu = (MaterialTabHost)findViewById(R.id.topBar);
         topMenu.setType(MaterialTabHost.c_2.FullScreenWidth);
         topMenu.a("Explore");
-        topMenu.a("Downloads");
+        topMenu.a("Download");
         topMenu.a("Trending");
         topMenu.a("4D");
         topMenu.a("4K");

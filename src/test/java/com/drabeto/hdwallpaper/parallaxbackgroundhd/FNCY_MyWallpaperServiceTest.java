@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
@@ -46,21 +42,13 @@ import graphics.DefaultContextFactory;
 import graphics.DefaultWindowSurfaceFactory;
 import graphics.EglConfigChooser;
 import graphics.GLRenderThread;
+import launch.WallpaperManagerShadow;
 import themes.Theme;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FNCY_MyWallpaperServiceTest.NoWallpaperSet.class)
+@Config(shadows = WallpaperManagerShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FNCY_MyWallpaperServiceTest {
-    /** Robolectric's own WallpaperManager shadow names an API 36 class that sdk 35 lacks: no wallpaper is set here. */
-    @Implements(WallpaperManager.class)
-    public static class NoWallpaperSet {
-        @Implementation
-        protected WallpaperInfo getWallpaperInfo() {
-            return null;
-        }
-    }
-
     private FNCY_MyWallpaperService service;
     private FNCY_MyWallpaperService.GlWallpaperEngine engine;
     private TrailWallpaperRenderer renderer;

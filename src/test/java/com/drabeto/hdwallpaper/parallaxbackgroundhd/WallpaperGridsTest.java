@@ -159,6 +159,29 @@ public class WallpaperGridsTest {
         assertAdCard(live.recyclerView, FNCY_CommonActivity.nativeAds);
     }
 
+    /** A category's slots show its own ads in turn, however many the trending screen holds. */
+    @Test
+    public void categoryAdSlotsCycleThroughTheCategorysOwnAds() {
+        FNCY_ToptrendingActivity trending = trending();
+        trending.liveButton.performClick();
+        FNCY_CommonActivity live = open(shadowOf(trending).getNextStartedActivity());
+        waitFor(() -> live.videoAdapter != null);
+        FNCY_ToptrendingActivity.nativeAds.addAll(Arrays.asList(new UnifiedNativeAd("t1"), new UnifiedNativeAd("t2"), new UnifiedNativeAd("t3")));
+        FNCY_CommonActivity.nativeAds.addAll(Arrays.asList(new UnifiedNativeAd("c1"), new UnifiedNativeAd("c2")));
+        // No fill: the failed load places a slot per four posts for the ads already held.
+        live.new FetchVideosTask().onPostExecute(posts(12));
+        waitFor(() -> slots(FNCY_CommonActivity.videoItems).length == 3);
+
+        ThemeAdapter adapter = new ThemeAdapter(live, FNCY_CommonActivity.videoItems, "live", new ArrayList<>());
+        ThemeAdapter.AdViewHolder card = (ThemeAdapter.AdViewHolder) adapter.onCreateViewHolder(live.recyclerView, 1);
+        List<String> shown = new ArrayList<>();
+        for (int slot : slots(FNCY_CommonActivity.videoItems)) {
+            adapter.onBindViewHolder(card, slot);
+            shown.add(((TextView) card.adView.getHeadlineView()).getText().toString());
+        }
+        assertEquals(Arrays.asList("Ad c1", "Ad c2", "Ad c1"), shown);
+    }
+
     @Test
     public void gridSpacingEvensTheGapsOfBothColumnsWithAndWithoutEdges() {
         FNCY_ToptrendingActivity trending = trending();

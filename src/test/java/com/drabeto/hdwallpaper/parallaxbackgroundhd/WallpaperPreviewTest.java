@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,24 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import launch.WallpaperManagerShadow;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperPreviewTest.WallpaperShadow.class)
+@Config(shadows = WallpaperManagerShadow.class)
 public class WallpaperPreviewTest {
-
-    /**
-     * Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class, so WallpaperManager
-     * cannot load on SDK 35; this one keeps what setBitmap is given.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        Bitmap bitmap;
-
-        @Implementation
-        protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
-            bitmap = fullImage;
-            return 1;
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -107,7 +91,7 @@ public class WallpaperPreviewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("wallpaper set successfully", ShadowToast.getTextOfLatestToast());
-        Bitmap set = ((WallpaperShadow) Shadow.extract(WallpaperManager.getInstance(app))).bitmap;
+        Bitmap set = ((WallpaperManagerShadow) Shadow.extract(WallpaperManager.getInstance(app))).bitmap;
         assertEquals(40, set.getWidth());
     }
 
