@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,14 +52,6 @@ public class FNCY_MainActivityTest {
         return (WallpaperListFragment) fragments.get(0);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** What the splash sets up for the theme lists: an empty category list and the stored downloads. */
     static void afterSplash() {
         StandInServer.start();
@@ -69,10 +60,10 @@ public class FNCY_MainActivityTest {
     }
 
     /** The 4D screen, once it has fetched the Explore themes. */
-    static FNCY_FourdActivity exploreFetched() throws InterruptedException {
+    static FNCY_FourdActivity exploreFetched() {
         afterSplash();
         FNCY_FourdActivity fourd = Robolectric.buildActivity(FNCY_FourdActivity.class).setup().get();
-        waitFor(() -> fourd.postAdapter != null);
+        WallpaperGridsTest.waitFor(() -> fourd.postAdapter != null);
         return fourd;
     }
 
@@ -125,7 +116,7 @@ public class FNCY_MainActivityTest {
         WallpaperListFragment list = onlyList(main);
         Theme theme = holder(list, 0).theme;
         holder(list, 0).downloadIcon.performClick();
-        waitFor(() -> theme.ready);
+        WallpaperGridsTest.waitFor(() -> theme.ready);
 
         ((ViewGroup) main.findViewById(R.id.topBar)).getChildAt(1).performClick();
         idle();
