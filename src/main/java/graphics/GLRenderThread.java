@@ -150,9 +150,9 @@ public class GLRenderThread extends Thread {
                             stopEglSurface();
                         }
                         if (this.hasSurface) {
-                            // The context is started only when a surface exists and ownership is
-                            // won.
-                            if (!this.eglCreated && this.threadManager.tryAcquireEglContext(this)) {
+                            // The context is started only when a surface exists, the thread is
+                            // not paused and ownership is won.
+                            if (!this.paused && !this.eglCreated && this.threadManager.tryAcquireEglContext(this)) {
                                 this.eglCreated = true;
                                 this.eglHelper.start();
                                 this.needsRedraw = true;
@@ -306,8 +306,10 @@ public class GLRenderThread extends Thread {
 
     /**
      * Blocks the caller until the render thread has torn down the surface, or has exited or died.
+     * An interrupt is kept for the caller once the wait is over.
      */
     public void onSurfaceDestroyed() {
+        boolean interrupted = false;
         synchronized (this.threadManager) {
             this.hasSurface = false;
             this.threadManager.notifyAll();
@@ -315,9 +317,12 @@ public class GLRenderThread extends Thread {
                 try {
                     this.threadManager.wait();
                 } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 

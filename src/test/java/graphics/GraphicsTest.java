@@ -1,9 +1,16 @@
 package graphics;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.opengl.GLSurfaceView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.handlers.BitmapSprite;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,5 +110,55 @@ public class GraphicsTest {
         short[] indices = new short[6];
         quad.indexBuffer.get(indices);
         assertArrayEquals(new short[]{0, 1, 2, 1, 3, 2}, indices);
+    }
+
+    @Test
+    public void pauseKeepsTheContextReleasedUntilResumeAndAnInterruptedSurfaceDestroyReturns() throws Exception {
+        GLRenderThread thread = new GLRenderThread(null, (egl, display) -> null, new GLSurfaceView.EGLContextFactory() {
+            public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) { return null; }
+            public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) { }
+        }, null, null);
+        thread.setDaemon(true);
+        synchronized (thread.threadManager) {
+            thread.start();
+            while (!thread.surfaceDestroyed) {
+                thread.threadManager.wait();
+            }
+            // The test's EGL and display, as EGL10's own constants need the native EGL.
+            thread.eglHelper.egl = new TestEgl();
+            thread.eglHelper.eglDisplay = new EGLDisplay() { };
+            thread.surfaceCreated(null);
+            thread.threadManager.wait(2000);
+            assertTrue(thread.eglCreated);
+            thread.onPause();
+            thread.threadManager.wait(2000);
+            assertFalse(thread.eglCreated);
+            thread.onResume();
+            thread.threadManager.wait(2000);
+            assertTrue(thread.eglCreated);
+            // As a drawn frame leaves it (nothing draws without a native EGL).
+            thread.surfaceDestroyed = false;
+        }
+        Thread caller = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            thread.onSurfaceDestroyed();
+        });
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(2000);
+        assertFalse(caller.isAlive());
+        assertTrue(thread.surfaceDestroyed);
+        thread.requestExitAndWait();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bitmapSpriteSmallerThanTheCanvasIsDrawnInItsCentre() {
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        new BitmapSprite("layer", 0, 0, 40, 20, 0, 1, 0, false, picture).draw(new Canvas(screen), 0, 0);
+        assertEquals(Color.RED, screen.getPixel(50, 50));
+        assertEquals(0, screen.getPixel(25, 50));
     }
 }

@@ -28,9 +28,10 @@ public class BitmapSprite extends Sprite {
             canvas.scale((float) zoom, (float) zoom, (float)((x + dy + width) / 2.0), (float)((y + dx  + height) / 2.0));
             canvas.rotate((float) angle, (float)((x + dy + width) / 2.0), (float)((y + dx + height) / 2.0));
         	
-            // Negative half the size difference. Example: canvas 1080 wide, width 1200 gives -60.
-            double imagetopx=Math.abs((double)canvas.getWidth() - width)/2* (-1);
-            double imagetopy=Math.abs((double)canvas.getHeight()- height)/2* (-1);
+            // Half the size difference, which centres the image. Example: canvas 1080 wide, width
+            // 1200 gives -60 and width 960 gives 60.
+            double imagetopx=((double)canvas.getWidth() - width)/2;
+            double imagetopy=((double)canvas.getHeight()- height)/2;
             
             // A null bitmap still applies and restores the transform but draws nothing.
             if (bitmap != null) { 
