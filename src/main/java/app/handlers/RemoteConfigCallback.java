@@ -22,9 +22,11 @@ public class RemoteConfigCallback implements Callback {
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // A failed response throws instead of writing any ids.
+        // A failed response writes no ids: it is closed and startup goes on as for a failed call.
         if (!response.isSuccessful()) {
-            throw new IOException("Unexpected code " + response);
+            response.close();
+            onFailure(call, new IOException("Unexpected code " + response));
+            return;
         }
 
         Headers headers = response.headers();
@@ -32,9 +34,14 @@ public class RemoteConfigCallback implements Callback {
             System.out.println(headers.name(i) + ": " + headers.value(i));
         }
 
-        // The body must hold at least five fields split by '#', or the array reads throw.
+        // A body with fewer than five fields split by '#' (an empty or error page) writes no ids
+        // either.
         String trim = response.body().string().trim();
         String array2[] = trim.trim().split("#");
+        if (array2.length < 5) {
+            onFailure(call, new IOException("Unexpected settings " + trim));
+            return;
+        }
         FNCY_splashScreenActivity.bannerAdId = array2[0];
         FNCY_splashScreenActivity.fullscreenAdId = array2[1];
         FNCY_splashScreenActivity.nativeAdId = array2[2];

@@ -40,7 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.handlers.RemoteConfigCallback;
 import launch.AppLauncher;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import stubs.server.StandInServer;
 
 /** The launch flow: splash, consent, app-open ad on return, first, exit and privacy screens. */
@@ -81,6 +86,21 @@ public class LaunchFlowTest implements LifecycleOwner {
         assertNotNull(followTo(FNCY_FirstActivity.class, open(splashIntent())));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNotNull(followTo(FNCY_FirstActivity.class, open(splashIntent())));
+    }
+
+    @Test
+    public void splashGoesOnWithTheStoredIdsWhenSettingsComeBackAsAnErrorPage() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FNCY_splashScreenActivity splash = (FNCY_splashScreenActivity) open(splashIntent());
+        Request request = new Request.Builder().url("https://config.example/settings.txt").build();
+        for (int code : new int[]{200, 404}) {
+            splash.consentForm = null;
+            new RemoteConfigCallback(splash).onResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                    .code(code).message("").body(ResponseBody.create(null, "<html>Not Found</html>")).build());
+            idle(0);
+            assertNotNull(splash.consentForm);
+            assertEquals("11", FNCY_splashScreenActivity.bannerAdId);
+        }
     }
 
     @Test
