@@ -327,8 +327,9 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
         trails[1] = new TexturedQuad(3.75f + padX, 3.8f + padY, 0, 0, 0.01f, scaleVal*5);
         trails[2] = new TexturedQuad(3.75f + padX, 3.8f + padY, 0, 0, 0.02f, scaleVal*7);
         if(theme != null) {
-            // Layer bitmaps are handed over by index, so layer i always lands on quad i.
-            for(int i = 0; i < theme.layers.size(); i++) {
+            // Layer bitmaps are handed over by index, so layer i lands on quad i; layers past the
+            // built quads get none.
+            for(int i = 0; i < theme.layers.size() && trails[i] != null; i++) {
                 trails[i].setBitmap(theme.layers.get(i).bitmap);
             }
         }
@@ -705,12 +706,12 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
             this.autoMove = sharedPreferences.getBoolean("autoMove", true);
         }
 
-        // The stored theme id is compared after every change, and the theme reloads as soon as the
-        // id differs.
+        // The stored theme id is compared after every change. A new id marks the theme dirty, so
+        // the GL thread releases the old textures and reloads it on its next frame.
         int newThemeId = MagicPrefs.readIntPref("themeId", context);
         if(newThemeId != this.themeId) {
             this.themeId = newThemeId;
-            loadTheme();
+            this.themeDirty = true;
         }
     }
 

@@ -2,6 +2,7 @@ package com.drabeto.hdwallpaper.parallaxbackgroundhd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,12 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 
 import app.handlers.TrailWallpaperRenderer;
+import app.theme.MagicPrefs;
 import graphics.DefaultContextFactory;
 import graphics.DefaultWindowSurfaceFactory;
 import graphics.EglConfigChooser;
 import graphics.GLRenderThread;
+import graphics.TexturedQuad;
 import launch.WallpaperManagerShadow;
 import themes.Theme;
 
@@ -95,10 +98,10 @@ public class FNCY_MyWallpaperServiceTest {
     @Test
     public void loadThemePutsTheSelectedThemesLayersOnQuads0To2() throws Exception {
         Theme theme = new Theme("Sea", 7);
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         File folder = new File(service.getDir("themes", Context.MODE_PRIVATE), "7");
         folder.mkdirs();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             theme.addLayer("layer" + i + ".png");
             Bitmap layer = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             layer.eraseColor(colors[i]);
@@ -114,6 +117,18 @@ public class FNCY_MyWallpaperServiceTest {
             assertEquals(colors[i], renderer.trails[i].bitmap.getPixel(0, 0));
             assertTrue(renderer.trails[i].loadTexture);
         }
+    }
+
+    @Test
+    public void themeChosenWhileDrawingIsSwappedOnTheGlThreadWhichDeletesTheOldTextures() {
+        renderer.onDrawFrame(renderer.glContext);
+        TexturedQuad[] drawn = renderer.trails;
+        drawn[0].texture = 1; // as an uploaded layer leaves it
+        MagicPrefs.writeStringPref("themeId", "8", service);
+        assertSame(drawn, renderer.trails);
+        renderer.onDrawFrame(renderer.glContext);
+        assertNotSame(drawn, renderer.trails);
+        assertEquals(-1, drawn[0].texture);
     }
 
     @Test
