@@ -11,14 +11,15 @@ public class DefaultWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfa
     @Override // android.opengl.GLSurfaceView.EGLWindowSurfaceFactory
     public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
         EGLSurface result = null;
-        // Keeps retrying until a surface is created; failed attempts are ignored.
+        // Keeps retrying while the call returns null.
         while (result == null) {
             try {
-                // Never returns null. A thrown error retries at once, and a null result waits 10
-                // ms first. An interrupt during the wait is dropped and the loop continues.
+                // Never returns null. A thrown error gives EGL_NO_SURFACE, as a failed creation
+                // does, and a null result waits 10 ms first. An interrupt during the wait is
+                // dropped and the loop continues.
                 result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
             } catch (Throwable t) {
-                continue;
+                result = EGL10.EGL_NO_SURFACE;
             }
             try {
                 if (result == null) {

@@ -102,10 +102,11 @@ public class TexturedQuad {
     }
 
     /**
-     * Allocates a fresh texture name on every call and uploads the bitmap into it with linear
-     * filtering. The bitmap must still be live at this point.
+     * Releases the previous texture, if any, allocates a fresh texture name and uploads the bitmap
+     * into it with linear filtering. The bitmap must still be live at this point.
      */
     public final void uploadTexture(GL10 gl10) {
+        deleteTexture(gl10);
         this.textureIds = new int[1];
         gl10.glGenTextures(1, this.textureIds, 0);
         this.texture = this.textureIds[0];
@@ -113,7 +114,7 @@ public class TexturedQuad {
         gl10.glTexParameterf(3553, 10241, 9729.0f);
         gl10.glTexParameterf(3553, 10240, 9729.0f);
         gl10.glTexParameterf(3553, 10242, 33071.0f);
-        gl10.glTexParameterf(3553, 10243, 10497.0f);
+        gl10.glTexParameterf(3553, 10243, 33071.0f);
         GLUtils.texImage2D(3553, 0, this.bitmap, 0);
     }
 

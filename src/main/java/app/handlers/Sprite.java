@@ -44,8 +44,8 @@ public class Sprite {
             int saveState = canvas.save();
             // Note dy shifts the x pivot and dx the y pivot; the axes are crossed on purpose of
             // the drawing code, keep them paired.
-            canvas.scale((float) zoom, (float) zoom, (float)((x + dy + width) / 2.0), (float)((y + dx  + height) / 2.0));
-            canvas.rotate((float) angle, (float)((x + dy + width) / 2.0), (float)((y + dx + height) / 2.0));
+            canvas.scale((float) zoom, (float) zoom, (float)(x + dy + width / 2.0), (float)(y + dx  + height / 2.0));
+            canvas.rotate((float) angle, (float)(x + dy + width / 2.0), (float)(y + dx + height / 2.0));
             drawContent(canvas, deltaX, deltaY);
             // Restoring to the saved count undoes the scale and rotate so later sprites are drawn
             // untransformed.

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 
@@ -306,9 +306,11 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
                     new BitmapFactory.Options();
                     // Every layer is resampled to 1024x1024 whatever its source size. That fits
                     // under the 2048 cap on maxTextureSize.
-                    backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new FileInputStream(layerFile)), 1024, 1024, false);
+                    try (FileInputStream layerStream = new FileInputStream(layerFile)) {
+                        backgroundBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(layerStream), 1024, 1024, false);
+                    }
                     Log.e("tag1", "image loaded " + themeFolder + "/" + layerPath);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Log.e("tag1", "image not loaded storage " + themeFolder + "/" + layerPath);
                     e.printStackTrace();
                     backgroundBitmap = null;
@@ -693,7 +695,7 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
             this.useImages = sharedPreferences.getBoolean("useImagePref", false);
             this.useImages = sharedPreferences.getBoolean("useImagePref2", false);
             this.useImages = sharedPreferences.getBoolean("useImagePref2", false);
-            imageList = sharedPreferences.getString("imagelist", "2");
+            imageList = sharedPreferences.getString("imageList", "2");
 
             this.colorFg = sharedPreferences.getInt("fgColorPref", colorFg);
             updateScale();
