@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.shared.SharedAdState;
 import app.theme.CacheTask;
 import app.theme.DownloadedStore;
 import app.theme.MagicPrefs;
@@ -100,6 +101,30 @@ public class FourdThemesTest {
         File cached = new File(themes(), "cach/1_preview");
         waitFor(() -> h.theme.allLayersLoaded() && cached.isFile());
         assertEquals(View.GONE, h.loadingView.getVisibility());
+    }
+
+    /** A preview rebound to its theme keeps its thumbnail; the draw loop outlasts a reattach and a tick with no bus. */
+    @Test
+    public void aReboundPreviewKeepsItsThumbnailAndTheDrawLoopRunsOn() throws Exception {
+        FNCY_FourdActivity a = open();
+        PreviewViewHolder h = holder(a, 0);
+        waitFor(() -> h.theme.allLayersLoaded());
+        a.postAdapter.onBindViewHolder(h, 0);
+        assertTrue(h.theme.allLayersLoaded());
+
+        EventBus bus = SharedAdState.adLoader;
+        List<Object> draws = new ArrayList<>();
+        bus.subscribe("draw", e -> draws.add(e));
+        a.recyclerView.setAdapter(null);
+        a.recyclerView.setAdapter(a.postAdapter);
+        for (EventBus during : new EventBus[] {bus, null}) {
+            SharedAdState.adLoader = during;
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            SharedAdState.adLoader = bus;
+            draws.clear();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(draws.isEmpty());
+        }
     }
 
     @Test

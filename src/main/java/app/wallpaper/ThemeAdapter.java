@@ -118,6 +118,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
            adView = (UnifiedNativeAdView) itemView.findViewById(R.id.ad_view);
            // Ad cards use the same 490x700 scale as the wallpaper images so that the grid stays
            // even.
+           screenWidth=context.getResources().getDisplayMetrics().widthPixels;
            adView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth*490/1080,screenWidth*700/1080));
           adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
 
@@ -161,12 +162,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if (getItemViewType(pos) != 1) {
             final ThemeViewHolder holder= (ThemeViewHolder) v1;
             String path_url = items.get(pos).url;
-            // The file name is the last URL segment; an item counts as downloaded if any saved
-            // name contains it.
+            // The file name is the last URL segment; an item counts as downloaded if a saved
+            // name equals it.
             String name = path_url.substring(path_url.lastIndexOf("/") + 1);
             Log.e("path_urls/length/name",items.get(pos).url +"/"+items.size()+"/"+name);
             for (String path : downloadedNames) {
-                if (path.contains(name)) {
+                if (path.equals(name)) {
                     Log.e("downloaded/name",path +"/"+name);
                     items.get(pos).downloaded=true;
                 }
@@ -215,8 +216,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     if (!targetDir.exists()) {
                         targetDir.mkdirs();
                     }
-                    // The name is recorded as downloaded before the download finishes and whether
-                    // or not it succeeds.
+                    // The name is recorded as downloaded before the download finishes; a failed
+                    // download removes it again.
                     downloadedNames.add(fileName);
                     String path_url = items.get(pos).url;
                     for (String path2 : downloadedNames) {
@@ -406,7 +407,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             super.onPostExecute((Boolean) result);
 
-            // Both outcomes hide the progress views in the same way; 4 is View.INVISIBLE.
+            // Both outcomes hide the progress views in the same way; 4 is View.INVISIBLE. A
+            // failure also drops the partial file and its name, and shows the item undownloaded.
             if (((Boolean) result))
             {
                 progressBar.setVisibility(4);
@@ -414,6 +416,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             } else {
                 progressBar.setVisibility(4);
                 progressText.setVisibility(4);
+                new File(path).delete();
+                downloadedNames.remove(new File(path).getName());
+                for (WallpaperItem item : items) {
+                    if (item.url.equals(url)) {
+                        item.downloaded = false;
+                    }
+                }
+                notifyDataSetChanged();
             }
         }
 

@@ -162,9 +162,8 @@ public class ThemePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         theme.loadPreview(holder2.itemView.getContext());
         FNCY_ParallaxImageView parallaxView = holder2.parallaxImage;
-        // Frees assets of the theme this view showed before; if it is the same theme, assets just
-        // loaded may be released.
-        if (parallaxView.theme != null) {
+        // Frees assets of the theme this view showed before, unless it shows the same theme again.
+        if (parallaxView.theme != null && parallaxView.theme != theme) {
             parallaxView.theme.releaseThumbnailAssets();
         }
         parallaxView.theme = theme;
@@ -188,13 +187,13 @@ public class ThemePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void startUpdateDrawProcess() {
+        drawing = true;
         // A loop already exists; posting again would run two loops.
         if (drawHandler != null)   {
             Log.e("tag5", "startUpdateDrawProcess canceled");
             return;
         }
         Log.e("tag5", "startUpdateDrawProcess");
-        drawing = true;
         drawHandler = new Handler();
         drawRunnable = new Runnable() {
             @Override
@@ -202,14 +201,14 @@ public class ThemePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 EventBus bus = SharedAdState.adLoader;
                 if (bus != null) {
                     bus.post(null, "draw");
-                    // Clears any duplicate pending post before rescheduling every 10 ms.
-                    drawHandler.removeCallbacks(drawRunnable);
-                    if (drawing)
-                        drawHandler.postDelayed(drawRunnable, 10);
-                    else {
-                        drawRunnable = null;
-                        drawHandler = null;
-                    }
+                }
+                // Clears any duplicate pending post before rescheduling every 10 ms.
+                drawHandler.removeCallbacks(drawRunnable);
+                if (drawing)
+                    drawHandler.postDelayed(drawRunnable, 10);
+                else {
+                    drawRunnable = null;
+                    drawHandler = null;
                 }
             }
         };

@@ -97,8 +97,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 URLConnection connection = url.openConnection();
                 connection.setReadTimeout(5000);
                 connection.setConnectTimeout(10000);
-                // May be -1 when the server sends no length; the percent math below then gives
-                // negative values.
+                // May be -1 when the server sends no length; no percent is shown then.
                 int contentLength = connection.getContentLength();
                 Log.w("ANDRO_ASYNC", "Lenght of file: " + contentLength);
                 InputStream in = connection.getInputStream();
@@ -120,7 +119,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     lenght += total;
                     // Computed in long so lenght * 100 cannot overflow int; e.g. 2,500,000 of
                     // 5,000,000 bytes gives 50.
-                    publishProgress(new Integer[]{(int) ((lenght * 100) / contentLength)});
+                    if (contentLength > 0)
+                        publishProgress(new Integer[]{(int) ((lenght * 100) / contentLength)});
                     Log.d("CheckingProgress", "doInBackground: " + (int) ((lenght * 100) / contentLength));
                     fos.write(data, 0, total);
                 }
@@ -129,7 +129,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 bufferedInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any network or file error reports false; a partly written file is left on disk.
+                // Any network or file error reports false; onPostExecute drops the partial file.
                 return false;
             }
             return true;
@@ -149,10 +149,20 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onPostExecute(Object o) {
-            // Bar and label are hidden whether the download succeeded or not.
+            // Bar and label are hidden whether the download succeeded or not. A failure also drops
+            // the partial file and its name, and shows the tile undownloaded.
             super.onPostExecute((Boolean) o);
             progressBar.setVisibility(View.INVISIBLE);
             statusText.setVisibility(View.INVISIBLE);
+            if (!(Boolean) o) {
+                new File(localPath).delete();
+                downloadedNames.remove(new File(localPath).getName());
+                for (WallpaperItem item : items) {
+                    if (item.url.equals(url))
+                        item.downloaded = false;
+                }
+                notifyDataSetChanged();
+            }
         }
     }
 
@@ -212,8 +222,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.e("path_urls/length/name", path + "/" + items.size() + "/" + name);
 
             for (String downloadedName : downloadedNames) {
-                // Substring match, so a saved name like "xa.jpg" also marks "a.jpg" as downloaded.
-                if (downloadedName.contains(name)) {
+                // Exact match, so a saved name like "xa.jpg" does not mark "a.jpg" as downloaded.
+                if (downloadedName.equals(name)) {
                     Log.e("downloaded/name", downloadedName + "/" + name);
                     items.get(position).downloaded = true;
                 }
@@ -372,6 +382,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
             // Ad cards use the same 490x700 design size as wallpaper images; on 1080px that is 490
             // by 700.
+            screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             adView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 490 / 1080, screenWidth * 700 / 1080));
 
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));

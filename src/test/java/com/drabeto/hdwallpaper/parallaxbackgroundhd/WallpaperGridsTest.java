@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,50 @@ public class WallpaperGridsTest {
         assertEquals(View.VISIBLE, tile.downloadIcon.getVisibility());
         tile.downloadIcon.performClick();
         assertDownloaded(new File(folder("4k"), "3.jpg"), "Wallpapers_4K", tile.progressBar);
+    }
+
+    /** A download the server can't serve leaves no file and no name: the tile shows its icon again. */
+    @Test
+    public void aFailedDownloadLeavesNoFileAndItsTileUndownloaded() {
+        FNCY_ToptrendingActivity trending = trending();
+        RecyclerView grid = trending.wallpaperGrid;
+        List<WallpaperItem> list = FNCY_ToptrendingActivity.wallpaperList;
+        for (String name : new String[] {"trending", "4k"}) {
+            if (name.equals("4k")) {
+                trending.fourKButton.performClick();
+                FNCY_CommonActivity fourK = open(shadowOf(trending).getNextStartedActivity());
+                waitFor(() -> fourK.videoAdapter != null);
+                grid = fourK.recyclerView;
+                list = FNCY_CommonActivity.videoItems;
+            }
+            list.get(0).url += ".gone";
+            grid.getAdapter().notifyDataSetChanged();
+            idle();
+            View tile = holder(grid, 0).itemView;
+            tile.findViewById(R.id.down_icon).performClick();
+            waitFor(() -> tile.findViewById(R.id.circularProgressbar).getVisibility() == View.INVISIBLE);
+            assertFalse(new File(folder(name), "1.jpg.gone").exists());
+            grid.getAdapter().notifyDataSetChanged();
+            idle();
+            View again = holder(grid, 0).itemView;
+            assertEquals(View.VISIBLE, again.findViewById(R.id.down_icon).getVisibility());
+            assertFalse(again.findViewById(R.id.img).isEnabled());
+        }
+    }
+
+    /** An ad card made before any tile is still sized from the screen: 490 by 700 per 1080 of width. */
+    @Test
+    public void anAdCardMadeBeforeAnyTileIsSizedFromTheScreen() {
+        FNCY_ToptrendingActivity trending = trending();
+        RecyclerView grid = trending.wallpaperGrid;
+        int width = trending.getResources().getDisplayMetrics().widthPixels;
+        View[] cards = {
+                new WallpaperAdapter(trending, new ArrayList<>(), "trending", new ArrayList<>()).onCreateViewHolder(grid, WallpaperAdapter.AD).itemView,
+                new ThemeAdapter(trending, new ArrayList<>(), "4k", new ArrayList<>()).onCreateViewHolder(grid, 1).itemView};
+        for (View card : cards) {
+            ViewGroup.LayoutParams size = card.findViewById(R.id.ad_view).getLayoutParams();
+            assertArrayEquals(new int[] {width * 490 / 1080, width * 700 / 1080}, new int[] {size.width, size.height});
+        }
     }
 
     @Test
