@@ -123,7 +123,7 @@ public class FourdThemesTest {
             SharedAdState.adLoader = bus;
             draws.clear();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertFalse(draws.isEmpty());
+            assertFalse("bus during " + during, draws.isEmpty());
         }
     }
 
