@@ -42,10 +42,11 @@ public class Theme {
     public EventBus events = new EventBus();
     public SweetAlertDialog progressDialog;
     public String name;
+    private File themeDir;
 
     /**
      * At construction layerPaths is still empty, so ready only means the themes/<id> folder
-     * exists. Layers added later are not checked.
+     * exists; addLayer then drops ready and the registration for a layer file that is missing.
      */
     public Theme(String name, int id, Context context) {
         this.name = name;
@@ -53,7 +54,7 @@ public class Theme {
         boolean downloaded = false;
         File themesDir = new ContextWrapper(context.getApplicationContext()).getDir("themes", 0);
         if (themesDir.exists()) {
-            File themeDir = new File(themesDir, this.id + "");
+            themeDir = new File(themesDir, this.id + "");
             // downloaded only when the theme folder holds every layer file
             if (themeDir.exists()) {
                 downloaded = true;
@@ -104,11 +105,11 @@ public class Theme {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < jSON.length(); i++) {
             try {
-                // A null from parseTheme fails on theme.name after the add, so the null is still
-                // kept in the list.
+                // A null from parseTheme fails on theme.name before the add, so it is left out of
+                // the list.
                 Theme theme = parseTheme((JSONObject) jSON.get(i), context);
-                arrayList.add(theme);
                 Log.e("tag1", "theme parsed  :" + theme.name);
+                arrayList.add(theme);
             } catch (Exception e) {
                 Log.e("tag1", "parseArray exception :" + e.getMessage());
                 e.printStackTrace();
@@ -125,6 +126,10 @@ public class Theme {
             this.layerIds = new ArrayList();
         }
         this.layerPaths.add(str);
+        if (this.ready && !new File(themeDir, str).exists()) {
+            this.ready = false;
+            DownloadedStore.downloadedList.themes.remove(this);
+        }
     }
 
     /**
@@ -332,11 +337,12 @@ public class Theme {
                 if (exception == null) {
                     Log.e("tag1", "image downloaded from server");
                     try {
-                        // A save failure is only printed, and the chain still moves on to the next
-                        // layer.
+                        // A save failure fails the download, as a failed request does.
                         FileStorage.saveBitmap(bmp, "" + id, layerPath, context);
                     } catch (Throwable e4) {
                         e4.printStackTrace();
+                        downloadFaildProcess(context);
+                        return;
                     }
                     downloadLayer(pos + 1, context);
                     return;
@@ -362,7 +368,7 @@ public class Theme {
     }
 
     /**
-     * "downloadFaild" is posted twice, so every listener runs twice per failure.
+     * Posts "downloadFaild" once, then shows the error and clears ready.
      */
     private void downloadFaildProcess(Context context) {
         Log.e("tag1", "downloadFaildProcess start");
@@ -370,6 +376,5 @@ public class Theme {
         this.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
         Toast.makeText(context, "error", 1).show();
         this.ready = false;
-        this.events.post(this, "downloadFaild");
     }
 }

@@ -18,7 +18,7 @@ public class ThemeCategory {
 
     /**
      * Requests for "Download" always reread the stored file. Other names come from the cached
-     * list, and on a miss an unregistered category literally named "name" is returned.
+     * list, and on a miss an unregistered, empty category of that name is returned.
      */
     public static ThemeCategory getCategory(String name, Context ctx) {
         if (name.equals("Download")) {
@@ -30,10 +30,9 @@ public class ThemeCategory {
                 category.themes.get(i).ready = true;
             }
             Collections.reverse(category.themes);
-            // This loop requires categories to be non-null, since the null check comes after this
-            // branch. After a replacement, the new entry moves to the end of the list and is
-            // visited again.
-            for (int i2 = 0; i2 < categories.size(); i2++) {
+            // Skipped while categories is still null. After a replacement, the new entry moves to
+            // the end of the list and is visited again.
+            for (int i2 = 0; categories != null && i2 < categories.size(); i2++) {
                 if (categories.get(i2).name.equals("Download")) {
                     Log.e("tag1", "downloaded category replaced in categories");
                     categories.remove(i2);
@@ -52,7 +51,7 @@ public class ThemeCategory {
             }
         }
         // The new category is not added to categories.
-        return new ThemeCategory("name");
+        return new ThemeCategory(name);
     }
 
     public ThemeCategory(String name) {

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.handlers.FileStorage;
 import app.theme.CacheTask;
 import app.theme.DownloadedStore;
 import app.theme.MagicPrefs;
@@ -33,6 +34,8 @@ import app.theme.ThemeCache;
 import app.wallpaper.ThemePreviewAdapter.PreviewViewHolder;
 import events.EventBus;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,11 +119,18 @@ public class FourdThemesTest {
             assertTrue(layer, new File(themes(), "1/" + layer).length() > 0);
         }
 
+        // An entry without its layers is skipped, not listed as null.
+        JSONArray recorded = FileStorage.readDownloaded(app);
+        recorded.put(new JSONObject().put("name", "").put("id", 5));
+        FileStorage.writeFile(recorded.toString(), "downloaded.json", app);
         restart();
         DownloadedStore.loadDownloaded(app);
         assertEquals(1, DownloadedStore.downloadedList.getThemeCount());
         assertEquals(1, DownloadedStore.downloadedList.getTheme(0).id);
+        // A process restarted on the main screen has no category list yet.
+        ThemeCategory.categories = null;
         ThemeCategory downloads = ThemeCategory.getCategory("Download", app);
+        assertEquals("Explore", ThemeCategory.getCategory("Explore", app).name);
         assertEquals(1, downloads.getThemeCount());
         assertEquals(1, downloads.getTheme(0).id);
         assertEquals(3, downloads.getTheme(0).layerPaths.size());
@@ -154,7 +164,15 @@ public class FourdThemesTest {
     @Test
     public void settingAReadyThemeOpensTheLiveWallpaperChooser() throws Exception {
         new File(themes(), "2").mkdirs();
+        for (String layer : new String[] {"0.jpg", "1.png", "2.png"}) {
+            new File(themes(), "2/" + layer).createNewFile();
+        }
+        // Theme 3 stopped after its first layer.
+        new File(themes(), "3").mkdirs();
+        new File(themes(), "3/0.jpg").createNewFile();
         FNCY_FourdActivity a = open();
+        assertFalse(holder(a, 2).theme.ready);
+        assertEquals(1, DownloadedStore.downloadedList.getThemeCount());
         PreviewViewHolder h = holder(a, 1);
         assertTrue(h.theme.ready);
         h.downloadIcon.performClick();

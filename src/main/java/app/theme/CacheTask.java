@@ -13,7 +13,7 @@ import app.handlers.FileStorage;
 
 /**
  * Starts itself in the constructor: writes the bitmap into the cache, evicts files until under the
- * chosen limit, then records fileName.
+ * chosen limit, then records fileName. A failed write records nothing.
  */
 public class CacheTask extends AsyncTask<String, String, String> {
 
@@ -29,6 +29,7 @@ public class CacheTask extends AsyncTask<String, String, String> {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			return null;
 		}
 		ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
 		File directory = cw.getDir("themes", Context.MODE_PRIVATE);
