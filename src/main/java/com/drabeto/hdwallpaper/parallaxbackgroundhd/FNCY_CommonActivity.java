@@ -167,7 +167,7 @@ public class FNCY_CommonActivity extends AppCompatActivity {
                     .add("password", FNCY_CommonActivity.this.password)
                     .build();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("http://wallpaper-api.example/getvideostatusfortest.php");
+            requestBuilder.url("https://wallpaper-api.example/getvideostatusfortest.php");
             requestBuilder.method("POST", bodyBuilder);
             Request request = requestBuilder.build();
             try {

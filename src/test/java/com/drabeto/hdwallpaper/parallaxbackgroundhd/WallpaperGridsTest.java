@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -92,6 +93,20 @@ public class WallpaperGridsTest {
         assertEquals(View.VISIBLE, tile.downloadIcon.getVisibility());
         tile.downloadIcon.performClick();
         assertDownloaded(new File(folder("4k"), "3.jpg"), "Wallpapers_4K", tile.progressBar);
+    }
+
+    /** The category list carries the password, so it goes over HTTPS: it comes where cleartext can't pass. */
+    @Test
+    public void aCategoryFetchesItsListWhereCleartextCannotPass() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            category(new Intent(RuntimeEnvironment.getApplication(), FNCY_CommonActivity.class).putExtra("catfoldername", "4k")
+                    .putExtra("catpname", "Wallpapers_4K").putExtra("title", "4K Wallpapers"), "4k", "Wallpapers_4K", "4K Wallpapers");
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test
