@@ -60,8 +60,9 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
         if (FNCY_ToptrendingActivity.isLiveSelected){
             this.videoView.setVisibility(View.VISIBLE);
             this.wallpaperView.setVisibility(View.GONE);
-            // mediaPath comes from the "url" extra; both branches treat it as a local path or URI,
-            // and decodeFile returns null if it is not a readable file.
+            // mediaPath comes from the "url" extra: a downloaded file, or a web URL from the
+            // trending links. The video view takes either; decodeFile returns null for the URL,
+            // which Glide then fetches.
             Uri videoStorageUri = Uri.parse(mediaPath);
             this.videoView.setVideoURI(videoStorageUri);
             this.videoView.start();
@@ -71,6 +72,9 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
             this.wallpaperView.setVisibility(View.VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeFile(mediaPath);
             wallpaperView.setImageBitmap(bitmap);
+            if (bitmap == null) {
+                Glide.with(this).load(mediaPath).into(wallpaperView);
+            }
         }
     }
 
@@ -105,9 +109,10 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
                 // The live path copies the video to a fixed name, file.mp4 in internal storage,
                 // overwriting any earlier copy, before handing off to the live wallpaper service.
                 if (FNCY_ToptrendingActivity.isLiveSelected){
-                    copyFile(new File(mediaPath),
-                            new File(getFilesDir().toPath() + "/file.mp4"));
-                    FNCY_VideoLiveWallpaper.setToWallpaper(FNCY_WallpaperPreviewActivity.this);
+                    if (copyFile(new File(mediaPath),
+                            new File(getFilesDir().toPath() + "/file.mp4"))) {
+                        FNCY_VideoLiveWallpaper.setToWallpaper(FNCY_WallpaperPreviewActivity.this);
+                    }
                 }
                 else {
                     // Glide loads the bitmap off the main thread; the wallpaper is set only once
@@ -126,6 +131,11 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A web URL is no file the provider can hand out, so its link is shared instead.
+                if (mediaPath.startsWith("http")) {
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, mediaPath), "Share Image"));
+                    return;
+                }
                 if (FNCY_ToptrendingActivity.isLiveSelected){
                     File imagePath = new File(mediaPath);
                     Context context = getApplicationContext();
@@ -168,10 +178,10 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
 
     }
     /**
-     * Copies src to dst in one transferTo call; errors are only logged, so a failed copy still
-     * leads to setToWallpaper.
+     * Copies src to dst in one transferTo call; on failure it shows the error and returns false,
+     * so the live wallpaper is not set.
      */
-    private void copyFile(File src, File dst) {
+    private boolean copyFile(File src, File dst) {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         FileInputStream fin = null;
@@ -183,7 +193,9 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
             // Copies from offset 0 for the full source size.
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (IOException iOException) {
+            Toast.makeText(this, iOException.getMessage(), Toast.LENGTH_SHORT).show();
             iOException.printStackTrace();
+            return false;
         } finally {
             // One IOException here skips closing the remaining streams and channels.
             try {
@@ -205,5 +217,6 @@ public class FNCY_WallpaperPreviewActivity extends AppCompatActivity {
                 iOException.printStackTrace();
             }
         }
+        return true;
     }
 }

@@ -3,6 +3,7 @@ package com.drabeto.hdwallpaper.parallaxbackgroundhd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import launch.WallpaperManagerShadow;
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperManagerShadow.class)
@@ -126,6 +129,29 @@ public class WallpaperPreviewTest {
         assertEquals("image/*", send.getType());
         assertEquals(Uri.parse("content://" + authority + "/wallpapers/Nature/still.png"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /**
+     * The trending links pass a web URL: it is fetched and shown (native graphics, so that no file
+     * decodes as on a device), its link is shared, and it sets no live wallpaper.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWebUrlIsShownAndSharedAsALinkAndSetsNoLiveWallpaper() {
+        StandInServer.start();
+        String url = "http://wallpapers.example/Wallpapers_Trending/1.jpg";
+        FNCY_WallpaperPreviewActivity activity = Robolectric.buildActivity(FNCY_WallpaperPreviewActivity.class,
+                new Intent(app, FNCY_WallpaperPreviewActivity.class).putExtra("url", url)).setup().get();
+        WallpaperGridsTest.waitFor(() -> activity.wallpaperView.getDrawable() != null && activity.wallpaperView.getDrawable().getIntrinsicHeight() > 0);
+
+        activity.findViewById(R.id.ivshare).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        FNCY_ToptrendingActivity.isLiveSelected = true;
+        activity.findViewById(R.id.ivsetaswall).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
