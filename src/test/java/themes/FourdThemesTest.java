@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StandInServer;
@@ -100,6 +104,22 @@ public class FourdThemesTest {
         File cached = new File(themes(), "cach/1_preview");
         waitFor(() -> h.theme.allLayersLoaded() && cached.isFile());
         assertEquals(View.GONE, h.loadingView.getVisibility());
+    }
+
+    /** The screen closed (as rotation does) while its list loads closes its dialog and drops the late answer. */
+    @Test
+    public void closedWhileItsListLoadsClosesItsDialogAndDropsTheAnswer() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FNCY_FourdActivity> controller = Robolectric.buildActivity(FNCY_FourdActivity.class,
+                new Intent(app, FNCY_FourdActivity.class)).setup();
+        FNCY_FourdActivity a = controller.get();
+        assertTrue(a.progressDialog.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(a.progressDialog.isShowing());
+        background.runAll();
+        shadowOf(getMainLooper()).idle();
+        assertNull(a.postAdapter);
     }
 
     @Test

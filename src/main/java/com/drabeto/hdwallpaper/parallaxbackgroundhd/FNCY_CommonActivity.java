@@ -77,6 +77,7 @@ public class FNCY_CommonActivity extends AppCompatActivity {
     public ProgressDialog loadingDialog;
     public ArrayList<String> existingFiles = new ArrayList<>();
     public int adIndex = 0;
+    public FetchVideosTask fetchTask;
 
     /**
      * Tells the adapter its data changed; videoAdapter is null until the fetch completes, so
@@ -134,7 +135,7 @@ public class FNCY_CommonActivity extends AppCompatActivity {
         this.titleView.setText(categoryTitle);
         // The fetch starts before recyclerView is assigned; onPostExecute runs on the main thread
         // after onCreate returns, so recyclerView is set by then.
-        new FetchVideosTask().execute(new Void[0]);
+        this.fetchTask = (FetchVideosTask) new FetchVideosTask().execute(new Void[0]);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
@@ -312,6 +313,15 @@ public class FNCY_CommonActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still running when the screen goes (rotation, leaving) is dropped, and its
+        // dialog, whose window belongs to this activity, is closed.
+        this.fetchTask.cancel(true);
+        this.loadingDialog.dismiss();
     }
 
 

@@ -61,6 +61,7 @@ public class FNCY_FourdActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     public AdView bannerAdView;
     public InterstitialAd interstitialAd;
+    public LoadPostsTask loadPostsTask;
 
     @Override
     public void onCreate(Bundle mSaveInstanceState) {
@@ -117,7 +118,7 @@ public class FNCY_FourdActivity extends AppCompatActivity {
 
 
 
-        new LoadPostsTask().execute();
+        loadPostsTask = (LoadPostsTask) new LoadPostsTask().execute();
     }
 
 
@@ -145,6 +146,10 @@ public class FNCY_FourdActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A fetch still running when the screen goes (rotation, leaving) is dropped, and its
+        // dialog, whose window belongs to this activity, is closed.
+        loadPostsTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     /**

@@ -89,6 +89,7 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
     public static int adInterval = 2;
 
     public AdLoader adLoader;
+    public FetchPostsTask fetchPostsTask;
     public int adCounter = 0;
 
     @Override
@@ -97,6 +98,15 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
 
         isLiveSelected = false;
         isMainScreen = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still running when the screen goes (rotation, leaving) is dropped, and its
+        // dialog, whose window belongs to this activity, is closed.
+        fetchPostsTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -146,7 +156,7 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
         categoryFolder = startingIntent.getStringExtra("catfoldername");
         categoryName = startingIntent.getStringExtra("catpname");
 
-        new FetchPostsTask().execute();
+        fetchPostsTask = (FetchPostsTask) new FetchPostsTask().execute();
 
         // Initialise grid
         int screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -35,6 +35,7 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
     public String password="YOUR_API_PASSWORD";
     public String category="Wallpapers_Trending";
     public TrendingAdapter adapter;
+    public TrendingLoadTask loadTask;
     @Override
     public void onItemClick(View itemView, int position) {
         // Only clicks on the image view open the preview; the position indexes trendingUrls, which
@@ -58,7 +59,16 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
 
         // The list must exist before the task runs, because parseIt clears and refills this same
         // instance.
-        new TrendingLoadTask().execute();
+        loadTask = (TrendingLoadTask) new TrendingLoadTask().execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still running when the screen goes (rotation, leaving) is dropped, and its
+        // dialog, whose window belongs to this activity, is closed.
+        loadTask.cancel(true);
+        pleasewaitdialo.dismiss();
     }
     public class TrendingLoadTask extends AsyncTask {
 

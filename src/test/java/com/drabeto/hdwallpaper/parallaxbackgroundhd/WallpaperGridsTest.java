@@ -40,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.StandInServer;
 
@@ -107,6 +110,22 @@ public class WallpaperGridsTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /** A category closed (as rotation does) while its list loads closes its dialog and drops the late answer. */
+    @Test
+    public void aCategoryClosedWhileItsListLoadsClosesItsDialogAndDropsTheAnswer() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FNCY_CommonActivity> controller = Robolectric.buildActivity(FNCY_CommonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FNCY_CommonActivity.class).putExtra("catpname", "Wallpapers_4K")).setup();
+        FNCY_CommonActivity category = controller.get();
+        assertTrue(category.loadingDialog.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(category.loadingDialog.isShowing());
+        background.runAll();
+        idle();
+        assertNull(category.videoAdapter);
     }
 
     @Test
