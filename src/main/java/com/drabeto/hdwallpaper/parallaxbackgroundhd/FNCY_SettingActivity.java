@@ -39,9 +39,10 @@ public class FNCY_SettingActivity extends AppCompatActivity {
         // Start settings
         FragmentManager _fragmentManager = getSupportFragmentManager();
         FragmentTransaction _transaction = _fragmentManager.beginTransaction();
-        // Added on every onCreate with no check for an existing tag, so after recreation the
-        // restored fragment and a new one can both be present.
-        _transaction.add(R.id.fragmentHolder, new SettingsFragment(), "SettingFragment");
+        // Added on the first create only; after recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            _transaction.add(R.id.fragmentHolder, new SettingsFragment(), "SettingFragment");
+        }
         _transaction.commit();
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.handlers.TrailWallpaperRenderer;
 import app.theme.MagicPrefs;
@@ -37,5 +38,12 @@ public class FNCY_SettingActivityTest {
 
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsOneSettingsScreen() {
+        ActivityController<FNCY_SettingActivity> controller = Robolectric.buildActivity(FNCY_SettingActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
