@@ -220,6 +220,8 @@ public class FNCY_CommonActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    // Without "data" the list was not cleared yet: the last category's videos go.
+                    videoItems.clear();
                 }
                 // If parsing failed part way, videoItems keeps only what was cleared and videoList
                 // stays empty, so the grid ends empty.

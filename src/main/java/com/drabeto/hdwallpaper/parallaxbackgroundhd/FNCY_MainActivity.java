@@ -186,6 +186,9 @@ public class FNCY_MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // This clears the static caches and shared state. The themes list is emptied before being
         // set to null.
         if (ThemeManager.savedCategory != null && ThemeManager.savedCategory.themes != null) {
