@@ -40,6 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.StandInServer;
 
@@ -137,6 +141,36 @@ public class WallpaperGridsTest {
             ViewGroup.LayoutParams size = card.findViewById(R.id.ad_view).getLayoutParams();
             assertArrayEquals(new int[] {width * 490 / 1080, width * 700 / 1080}, new int[] {size.width, size.height});
         }
+    }
+
+    /** The category list carries the password, so it goes over HTTPS: it comes where cleartext can't pass. */
+    @Test
+    public void aCategoryFetchesItsListWhereCleartextCannotPass() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            category(new Intent(RuntimeEnvironment.getApplication(), FNCY_CommonActivity.class).putExtra("catfoldername", "4k")
+                    .putExtra("catpname", "Wallpapers_4K").putExtra("title", "4K Wallpapers"), "4k", "Wallpapers_4K", "4K Wallpapers");
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    /** A category closed (as rotation does) while its list loads closes its dialog and drops the late answer. */
+    @Test
+    public void aCategoryClosedWhileItsListLoadsClosesItsDialogAndDropsTheAnswer() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<FNCY_CommonActivity> controller = Robolectric.buildActivity(FNCY_CommonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FNCY_CommonActivity.class).putExtra("catpname", "Wallpapers_4K")).setup();
+        FNCY_CommonActivity category = controller.get();
+        assertTrue(category.loadingDialog.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(category.loadingDialog.isShowing());
+        background.runAll();
+        idle();
+        assertNull(category.videoAdapter);
     }
 
     @Test
