@@ -176,7 +176,9 @@ public class FNCY_CommonActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
-                // Non-success statuses are routed into the catch so both failures return null.
+                // Non-success statuses are closed and routed into the catch so both failures return
+                // null.
+                response.close();
                 throw new IOException("Unexpected code " + response);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -277,9 +279,9 @@ public class FNCY_CommonActivity extends AppCompatActivity {
             } else {
                 offset = 4;
             }
-            // adCount uses the size before insertion, e.g. 12 videos gives 3 ads at indices 4, 9
-            // and 14.
-            int adCount = videoItems.size() / 4;
+            // adCount uses the size before insertion: 1 to 3 videos give 1 ad at the end, and e.g.
+            // 12 videos give 3 ads at indices 4, 9 and 14.
+            int adCount = offset < 4 ? 1 : videoItems.size() / 4;
             Toast.makeText(activity.getApplicationContext(), "" + adCount, Toast.LENGTH_LONG).show();
             for (int i = 0; i < adCount; i++) {
                 HashMap<String, String> map = new HashMap<>();

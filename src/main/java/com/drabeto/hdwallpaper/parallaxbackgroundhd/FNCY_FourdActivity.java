@@ -204,6 +204,7 @@ public class FNCY_FourdActivity extends AppCompatActivity {
                 if (httpResponse.isSuccessful()) {
                     response = httpResponse.body().string();
                 } else {
+                    httpResponse.close();
                     throw new IOException("Unexpected code " + httpResponse);
                 }
             } catch (IOException e) {

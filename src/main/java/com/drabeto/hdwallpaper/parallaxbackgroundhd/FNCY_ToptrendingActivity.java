@@ -255,8 +255,10 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
             try {
                 Response response = httpClient.newCall(request).execute();
 
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 // Get response body
 
@@ -368,9 +370,8 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
 
         if (nativeAds.size() > 0) {
 
-            // Under four items the offset is 0, so no placeholder is added even though an ad was
-            // requested for that case.
-            int offset = (wallpaperList.size() / 4);
+            // One placeholder for 1 to 3 items, at the end, as one ad was requested for them.
+            int offset = wallpaperList.size() > 0 && wallpaperList.size() < 4 ? 1 : (wallpaperList.size() / 4);
             int j = 0;
             if (wallpaperList.size() == 1)
                 j = 1;

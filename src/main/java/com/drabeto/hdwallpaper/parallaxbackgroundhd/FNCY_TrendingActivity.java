@@ -90,8 +90,10 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
 
                 // body().string() reads the whole body and can only be read once.
                 result= response.body().string();

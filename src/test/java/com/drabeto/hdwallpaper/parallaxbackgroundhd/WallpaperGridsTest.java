@@ -216,24 +216,24 @@ public class WallpaperGridsTest {
         MobileAds.standInFill = true;
         FNCY_ToptrendingActivity trending = trending();
         assertAdCard(trending.wallpaperGrid, FNCY_ToptrendingActivity.nativeAds);
-        int[][] cases = {{3, 1, 0}, {12, 3, 3}, {40, 5, 10}};
+        int[][] cases = {{3, 1, 1}, {12, 3, 3}, {40, 5, 10}};
         for (int[] c : cases) {
             FNCY_ToptrendingActivity.nativeAds.clear();
             trending.new FetchPostsTask().onPostExecute(posts(c[0]));
             assertEquals(c[1], FNCY_ToptrendingActivity.adInterval);
             waitFor(() -> FNCY_ToptrendingActivity.nativeAds.size() == c[1] && !trending.adLoader.isLoading());
-            assertArrayEquals(slots(c[2]), slots(FNCY_ToptrendingActivity.wallpaperList));
+            assertArrayEquals(slots(c[2], Math.min(c[0], 4)), slots(FNCY_ToptrendingActivity.wallpaperList));
         }
         trending.liveButton.performClick();
         FNCY_CommonActivity live = open(shadowOf(trending).getNextStartedActivity());
         waitFor(() -> live.videoAdapter != null);
-        int[][] commonCases = {{2, 1, 0}, {30, 5, 7}};
+        int[][] commonCases = {{2, 1, 1}, {30, 5, 7}};
         for (int[] c : commonCases) {
             FNCY_CommonActivity.nativeAds.clear();
             live.new FetchVideosTask().onPostExecute(posts(c[0]));
             assertEquals(c[1], FNCY_CommonActivity.adBatchSize);
             waitFor(() -> FNCY_CommonActivity.nativeAds.size() == c[1] && !live.nativeAdLoader.isLoading());
-            assertArrayEquals(slots(c[2]), slots(FNCY_CommonActivity.videoItems));
+            assertArrayEquals(slots(c[2], Math.min(c[0], 4)), slots(FNCY_CommonActivity.videoItems));
         }
         assertAdCard(live.recyclerView, FNCY_CommonActivity.nativeAds);
     }
@@ -358,10 +358,10 @@ public class WallpaperGridsTest {
         return names;
     }
 
-    static int[] slots(int count) {
+    static int[] slots(int count, int first) {
         int[] slots = new int[count];
         for (int i = 0; i < count; i++) {
-            slots[i] = 4 + 5 * i;
+            slots[i] = first + 5 * i;
         }
         return slots;
     }
