@@ -41,14 +41,14 @@ public abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
         int numConfigs = configs.length;
         for (int i = 0; i < numConfigs; i++) {
             EGLConfig config = configs[i];
-            int d = findConfigAttrib(egl, display, config, 12325, 0);
-            int s = findConfigAttrib(egl, display, config, 12326, 0);
+            int d = findConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+            int s = findConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
             // Depth and stencil are hard minimums. Only the color and alpha sizes are scored.
             if (d >= chooser.depthSize && s >= chooser.stencilSize) {
-                int r = findConfigAttrib(egl, display, config, 12324, 0);
-                int g = findConfigAttrib(egl, display, config, 12323, 0);
-                int b = findConfigAttrib(egl, display, config, 12322, 0);
-                int a = findConfigAttrib(egl, display, config, 12321, 0);
+                int r = findConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+                int g = findConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+                int b = findConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+                int a = findConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
                 int diff = Math.abs(r - chooser.redSize) + 0 + Math.abs(g - chooser.greenSize) + Math.abs(b - chooser.blueSize) + Math.abs(a - chooser.alphaSize);
                 if (diff < bestDiff) {
                     int bestDiff2 = diff;
@@ -85,7 +85,7 @@ public abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
 
         public ComponentSizeChooser(int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
             // Key/value pairs in the same order as the fields, closed by a lone key.
-            super(new int[]{12324, redSize, 12323, greenSize, 12322, blueSize, 12321, alphaSize, 12325, depthSize, 12326, stencilSize, 12344});
+            super(new int[]{EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize, EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize, EGL10.EGL_NONE});
             this.tempConfig = new int[1];
             this.redSize = redSize;
             this.greenSize = greenSize;

@@ -86,8 +86,9 @@ public class GLRenderThread extends Thread {
         this.needsRedraw = false;
         this.width = 0;
         this.height = 0;
-        // Mode 1 draws on every pass. Mode 0 draws only when needsRedraw is set.
-        this.renderMode = 1;
+        // RENDERMODE_CONTINUOUSLY draws on every pass. RENDERMODE_WHEN_DIRTY draws only when
+        // needsRedraw is set.
+        this.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
         this.needsRedraw = true;
         this.renderer = renderer;
         this.configChooser = configChooser;
@@ -173,7 +174,7 @@ public class GLRenderThread extends Thread {
                             createEglSurface = false;
                             runEvents = true;
                             break;
-                        } else if (!this.paused && this.hasSurface && this.eglCreated && this.width > 0 && this.height > 0 && (this.needsRedraw || this.renderMode == 1)) {
+                        } else if (!this.paused && this.hasSurface && this.eglCreated && this.width > 0 && this.height > 0 && (this.needsRedraw || this.renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
                             createEglSurface = this.sizeChanged;
                             // Size is copied under the lock, so the renderer always sees a
                             // matching pair.
@@ -277,14 +278,14 @@ public class GLRenderThread extends Thread {
     }
 
     public void setRenderMode(int renderMode) {
-        // Only 0 and 1 are accepted. Switching to 1 wakes the loop; switching to 0 waits for the
-        // next redraw request.
-        if (renderMode < 0 || renderMode > 1) {
+        // Only the two GLSurfaceView modes are accepted. Switching to RENDERMODE_CONTINUOUSLY wakes
+        // the loop; switching to RENDERMODE_WHEN_DIRTY waits for the next redraw request.
+        if (renderMode < GLSurfaceView.RENDERMODE_WHEN_DIRTY || renderMode > GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
             throw new IllegalArgumentException("renderMode");
         }
         synchronized (this.threadManager) {
             this.renderMode = renderMode;
-            if (renderMode == 1) {
+            if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                 this.threadManager.notifyAll();
             }
         }

@@ -110,12 +110,12 @@ public class TexturedQuad {
         this.textureIds = new int[1];
         gl10.glGenTextures(1, this.textureIds, 0);
         this.texture = this.textureIds[0];
-        gl10.glBindTexture(3553, this.texture);
-        gl10.glTexParameterf(3553, 10241, 9729.0f);
-        gl10.glTexParameterf(3553, 10240, 9729.0f);
-        gl10.glTexParameterf(3553, 10242, 33071.0f);
-        gl10.glTexParameterf(3553, 10243, 33071.0f);
-        GLUtils.texImage2D(3553, 0, this.bitmap, 0);
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.texture);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, this.bitmap, 0);
     }
 
     /**
@@ -144,17 +144,17 @@ public class TexturedQuad {
         Log.e("tag5", "Renderer helper m4160a");
         // Front faces wind counter-clockwise and back faces are culled, so the quad is visible
         // only from +z unless rotated.
-        gl10.glFrontFace(2305);
-        gl10.glEnable(2884);
-        gl10.glCullFace(1029);
-        gl10.glEnableClientState(32884);
-        gl10.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+        gl10.glFrontFace(GL10.GL_CCW);
+        gl10.glEnable(GL10.GL_CULL_FACE);
+        gl10.glCullFace(GL10.GL_BACK);
+        gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
         float[] color = this.argBuffer;
         gl10.glColor4f(color[0], color[1], color[2], color[3]);
         FloatBuffer floatBuffer = this.colorBuffer;
         if (floatBuffer != null) {
-            gl10.glEnableClientState(32886);
-            gl10.glColorPointer(4, 5126, 0, floatBuffer);
+            gl10.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            gl10.glColorPointer(4, GL10.GL_FLOAT, 0, floatBuffer);
         }
         // The upload happens on the first draw after loadTexture is set, and then the bitmap is
         // recycled, so setting the flag again without a new bitmap would upload a recycled bitmap.
@@ -164,10 +164,10 @@ public class TexturedQuad {
             this.bitmap.recycle();
         }
         if (this.texture != -1 && this.texCoordBuffer != null) {
-            gl10.glEnable(3553);
-            gl10.glEnableClientState(32888);
-            gl10.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
-            gl10.glBindTexture(3553, this.texture);
+            gl10.glEnable(GL10.GL_TEXTURE_2D);
+            gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            gl10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.texCoordBuffer);
+            gl10.glBindTexture(GL10.GL_TEXTURE_2D, this.texture);
         }
         // The order is translate, then rotate about X, Y and Z, so the rotation happens about the
         // quad's own center after it is placed.
@@ -175,11 +175,11 @@ public class TexturedQuad {
         gl10.glRotatef(this.rotX, 1.0f, 0.0f, 0.0f);
         gl10.glRotatef(this.rotY, 0.0f, 1.0f, 0.0f);
         gl10.glRotatef(this.rotZ, 0.0f, 0.0f, 1.0f);
-        gl10.glDrawElements(4, this.indexCount, 5123, this.indexBuffer);
+        gl10.glDrawElements(GL10.GL_TRIANGLES, this.indexCount, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
         // Only the texture-coordinate array is disabled again. The vertex and color arrays,
         // texturing and culling stay enabled for later draws.
         if (this.texture != -1 && this.texCoordBuffer != null) {
-            gl10.glDisableClientState(32888);
+            gl10.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         }
     }
 

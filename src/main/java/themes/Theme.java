@@ -52,7 +52,7 @@ public class Theme {
         this.name = name;
         this.id = id;
         boolean downloaded = false;
-        File themesDir = new ContextWrapper(context.getApplicationContext()).getDir("themes", 0);
+        File themesDir = new ContextWrapper(context.getApplicationContext()).getDir("themes", Context.MODE_PRIVATE);
         if (themesDir.exists()) {
             themeDir = new File(themesDir, this.id + "");
             // downloaded only when the theme folder holds every layer file
@@ -223,7 +223,7 @@ public class Theme {
     public void setAsWallpaper(Context context) throws IOException {
         FileStorage.writeFile(toJson(), "selected.txt", context);
         MagicPrefs.writeStringPref("themeId", "" + id, context);
-        ((Activity) context).startActivityForResult(new Intent().setFlags(536870912).setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER").putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(FNCY_MyWallpaperService.class.getPackage().getName(), FNCY_MyWallpaperService.class.getCanonicalName())), 0);
+        ((Activity) context).startActivityForResult(new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER").putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(FNCY_MyWallpaperService.class.getPackage().getName(), FNCY_MyWallpaperService.class.getCanonicalName())), 0);
     }
 
     /**
@@ -268,7 +268,7 @@ public class Theme {
             this.events.post(this, "downloadFinished");
             DownloadedStore.addDownloaded(this);
             this.progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-            Toast.makeText(context, "success", 1).show();
+            Toast.makeText(context, "success", Toast.LENGTH_LONG).show();
             this.ready = true;
             try {
                 DownloadedStore.saveDownloaded(context);
@@ -320,7 +320,7 @@ public class Theme {
             return;
         }
         final String layerPath = this.layerPaths.get(pos);
-        File themeDir = new File(new ContextWrapper(context.getApplicationContext()).getDir("themes", 0), "" + this.id);
+        File themeDir = new File(new ContextWrapper(context.getApplicationContext()).getDir("themes", Context.MODE_PRIVATE), "" + this.id);
         // Rejects any layer path whose canonical form escapes themes/<id>, such as "../x", before
         // any network request is made.
         if (!isInsideDir(themeDir, layerPath)) {
@@ -374,7 +374,7 @@ public class Theme {
         Log.e("tag1", "downloadFaildProcess start");
         this.events.post(this, "downloadFaild");
         this.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        Toast.makeText(context, "error", 1).show();
+        Toast.makeText(context, "error", Toast.LENGTH_LONG).show();
         this.ready = false;
     }
 }

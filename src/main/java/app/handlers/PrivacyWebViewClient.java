@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,8 +20,8 @@ public class PrivacyWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
         try {
-        	// 8 is View.GONE; exceptions are only printed so a bad view cannot crash the callback.
-        	activity.loadingView.setVisibility(8);
+        	// Exceptions are only printed so a bad view cannot crash the callback.
+        	activity.loadingView.setVisibility(View.GONE);
         } catch (Exception ex) {
           ex.printStackTrace();
         }

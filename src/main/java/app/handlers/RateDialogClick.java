@@ -30,7 +30,7 @@ public class RateDialogClick implements View.OnClickListener {
 	public Intent storeIntent(String page) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page + "?id=" + activity.getPackageName()));
 		// The same flags FNCY_FirstActivity adds to its store intents.
-		intent.addFlags(1208483840);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		return intent;
 	}
 }

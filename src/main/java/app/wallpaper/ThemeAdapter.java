@@ -407,15 +407,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             super.onPostExecute((Boolean) result);
 
-            // Both outcomes hide the progress views in the same way; 4 is View.INVISIBLE. A
-            // failure also drops the partial file and its name, and shows the item undownloaded.
+            // Both outcomes hide the progress views in the same way. A failure also drops the partial file and its name, and shows the item undownloaded.
             if (((Boolean) result))
             {
-                progressBar.setVisibility(4);
-                progressText.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
+                progressText.setVisibility(View.INVISIBLE);
             } else {
-                progressBar.setVisibility(4);
-                progressText.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
+                progressText.setVisibility(View.INVISIBLE);
                 new File(path).delete();
                 downloadedNames.remove(new File(path).getName());
                 for (WallpaperItem item : items) {

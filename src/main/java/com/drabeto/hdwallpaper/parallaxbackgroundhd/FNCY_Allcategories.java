@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -57,8 +58,8 @@ public class FNCY_Allcategories extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
         setContentView(R.layout.fncy_activity_allcategories);
-        // 1024 is the fullscreen window flag, hiding the status bar.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen window flag hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         // The listener fires on every layout pass, so layoutDone keeps the banner from being built
         // more than once.

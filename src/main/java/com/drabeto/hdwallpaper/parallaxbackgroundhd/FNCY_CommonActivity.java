@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -113,7 +114,7 @@ public class FNCY_CommonActivity extends AppCompatActivity {
         // at 480 dpi gives 150 px.
         findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.getHeight() * (((float) getResources().getDisplayMetrics().densityDpi) / (160.0f)));
         this.bannerAdView.loadAd(ConsentForm.getConsentInfo(this));
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.backButton = (ImageView) findViewById(R.id.back);
         this.titleView = (TextView) findViewById(R.id.title);
         this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -144,8 +145,8 @@ public class FNCY_CommonActivity extends AppCompatActivity {
         this.progressDialog.setCancelable(false);
         this.recyclerView = (RecyclerView) findViewById(R.id.grid);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        // Unit 1 is dip, so spacing is 5 dp converted to pixels.
-        this.recyclerView.addItemDecoration(new GridSpacingDecoration(2, Math.round(TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics())), true));
+        // Spacing is 5 dp converted to pixels.
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(2, Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics())), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // videoAdapter is still null here; the real adapter is set once the fetch returns.
         this.recyclerView.setAdapter(this.videoAdapter);

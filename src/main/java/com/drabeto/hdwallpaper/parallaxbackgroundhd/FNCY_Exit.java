@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -32,8 +33,8 @@ public class FNCY_Exit extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fncy_pop_window_exit);
-        // 1024 hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.exitPopup = new PopupWindow(this);
         this.cancelButton = (ImageView) findViewById(R.id.ivcancel);
         exitImage = (ImageView) findViewById(R.id.ivexit);
@@ -44,17 +45,17 @@ public class FNCY_Exit extends Activity {
         // exactly 1080 px wide, which get a fixed 1920 px height.
         if (getResources().getDisplayMetrics().widthPixels * 1080 / 1080 == 1080) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, 1920);
-            // Rule 14 centers horizontally in the parent; rule 13 below centers in both
-            // directions.
-            layoutParams.addRule(14);
+            // CENTER_HORIZONTAL centers horizontally in the parent; CENTER_IN_PARENT below centers
+            // in both directions.
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.popupLayout.setLayoutParams(layoutParams);
         } else if (getResources().getDisplayMetrics().heightPixels > 1280) {
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, ((getResources().getDisplayMetrics().heightPixels - 60) * 1920) / 1920);
-            layoutParams2.addRule(14);
+            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.popupLayout.setLayoutParams(layoutParams2);
         } else {
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 1080) / 1080, (getResources().getDisplayMetrics().heightPixels * 1920) / 1920);
-            layoutParams3.addRule(14);
+            layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.popupLayout.setLayoutParams(layoutParams3);
         }
         // Widths scale from a 1080 px design, e.g. 720 px gives 157 px. The fixed 104 px height is
@@ -63,18 +64,18 @@ public class FNCY_Exit extends Activity {
             if (getResources().getDisplayMetrics().heightPixels > 1280) {
                 // Height scales from 104 on a 1920 px design using the height minus 60.
                 RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 236) / 1080, (104 * (getResources().getDisplayMetrics().heightPixels - 60)) / 1920);
-                layoutParams4.addRule(13);
+                layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.cancelButton.setLayoutParams(layoutParams4);
                 this.exitButton.setLayoutParams(layoutParams4);
             } else {
                 RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 236) / 1080, (getResources().getDisplayMetrics().heightPixels * 104) / 1920);
-                layoutParams5.addRule(13);
+                layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.cancelButton.setLayoutParams(layoutParams5);
                 this.exitButton.setLayoutParams(layoutParams5);
             }
         } else {
             RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 236) / 1080, 104);
-            layoutParams6.addRule(13);
+            layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.cancelButton.setLayoutParams(layoutParams6);
             this.exitButton.setLayoutParams(layoutParams6);
         }
@@ -83,16 +84,16 @@ public class FNCY_Exit extends Activity {
         if ((getResources().getDisplayMetrics().widthPixels * 237) / 1080 != 237) {
             if (getResources().getDisplayMetrics().heightPixels > 1280) {
                 RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 237) / 1080, (231 * (getResources().getDisplayMetrics().heightPixels - 60)) / 1920);
-                layoutParams4.addRule(13);
+                layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.exitImage.setLayoutParams(layoutParams4);
             } else {
                 RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 237) / 1080, (getResources().getDisplayMetrics().heightPixels * 231) / 1920);
-                layoutParams5.addRule(13);
+                layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.exitImage.setLayoutParams(layoutParams5);
             }
         } else {
             RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 237) / 1080, 231);
-            layoutParams6.addRule(13);
+            layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.exitImage.setLayoutParams(layoutParams6);
         }
 

@@ -2,10 +2,12 @@ package com.drabeto.hdwallpaper.parallaxbackgroundhd;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -124,9 +126,8 @@ public class FNCY_FirstActivity extends AppCompatActivity {
                 }
             }
         }
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
-        // only that bit changes.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is passed as both value and mask so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         logoView = findViewById(R.id.logo);
         titleView = findViewById(R.id.texttitlewithbg);
@@ -219,18 +220,18 @@ public class FNCY_FirstActivity extends AppCompatActivity {
     public final Intent createStoreIntent(String str) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", str, getPackageName())));
         int i = Build.VERSION.SDK_INT;
-        // This is a fixed combination of Intent flag bits, added to every store intent.
-        intent.addFlags(1208483840);
+        // The same flags are added to every store intent.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return intent;
     }
 
 
     /**
-     * Adds str to the list when it is not granted, since 0 is PERMISSION_GRANTED. It returns false
+     * Adds str to the list when it is not granted. It returns false
      * only when it is not granted and shouldShowRequestPermissionRationale is false.
      */
     public final boolean addDeniedPermission(List<String> list, String str) {
-        if (checkSelfPermission(str) != 0) {
+        if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
             list.add(str);
             if (!shouldShowRequestPermissionRationale(str)) {
                 return false;

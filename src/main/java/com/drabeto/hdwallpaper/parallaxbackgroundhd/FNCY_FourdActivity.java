@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -98,7 +99,7 @@ public class FNCY_FourdActivity extends AppCompatActivity {
         // Step 5 - Start loading the ad in the background.
         bannerAdView.loadAd(ConsentForm.getConsentInfo(this));
 
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         backButton=findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,9 +112,9 @@ public class FNCY_FourdActivity extends AppCompatActivity {
         FileStorage.init(this);
         // The preferences and cache are set here before LoadPostsTask, because the theme code that
         // runs later reads these static fields.
-        MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", 0);
+        MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         ThemeCache.initCache(this);
-        getSharedPreferences("magic_wallpaper", 0);
+        getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         FileStorage.directoryScheme = FileStorage.dataScheme;
 
 

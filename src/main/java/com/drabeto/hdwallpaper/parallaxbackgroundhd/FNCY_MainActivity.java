@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -130,8 +131,8 @@ public class FNCY_MainActivity extends AppCompatActivity {
         instance = this;
         setContentView(R.layout.fncy_activity_main);
         setTheme(R.style.Theme_AppCompat_DayNight_NoActionBar);
-        // 1024 is FLAG_FULLSCREEN, used as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is used as both value and mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if(getSupportActionBar()!=null){
             getSupportActionBar().setElevation(0.0f);
             getSupportActionBar().setTitle("Parallax Live Wallpaper");
@@ -172,9 +173,9 @@ public class FNCY_MainActivity extends AppCompatActivity {
 
 
         FileStorage.init(this);
-        MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", 0);
+        MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         ThemeCache.initCache(this);
-        getSharedPreferences("magic_wallpaper", 0);
+        getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         FileStorage.directoryScheme = FileStorage.dataScheme;
 
         // Downloaded themes are loaded before the first showCategory, so the list can see them.

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import graphics.BaseGlWallpaperService;
@@ -137,7 +138,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
             glThread = new GLRenderThread(renderer, eglConfigChooser, eglContextFactory, eglWindowSurfaceFactory, null);
             glThread.start();
             // The mode is set after start(), so the thread exists when it receives the mode.
-            glThread.setRenderMode(1);
+            glThread.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
             IntentFilter intentFilter = new IntentFilter("com.teslacoilsw.widgetlocker.intent.UNLOCKED");
             intentFilter.addAction(android.content.Intent.ACTION_SCREEN_OFF);

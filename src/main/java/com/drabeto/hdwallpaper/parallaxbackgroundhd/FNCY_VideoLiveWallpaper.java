@@ -18,7 +18,7 @@ public class FNCY_VideoLiveWallpaper extends WallpaperService {
 
     /** Opens the system's live wallpaper chooser on this service. */
     public static void setToWallpaper(Context context) {
-        context.startActivity(new Intent().setFlags(536870912).setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER").putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(FNCY_VideoLiveWallpaper.class.getPackage().getName(), FNCY_VideoLiveWallpaper.class.getCanonicalName())));
+        context.startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER").putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(FNCY_VideoLiveWallpaper.class.getPackage().getName(), FNCY_VideoLiveWallpaper.class.getCanonicalName())));
     }
 
     @Override
