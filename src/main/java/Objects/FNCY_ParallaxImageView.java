@@ -1,7 +1,6 @@
 package Objects;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -75,9 +74,6 @@ public class FNCY_ParallaxImageView extends AppCompatImageView {
             return;
         }
 
-        Paint pa=new Paint(Paint.LINEAR_TEXT_FLAG);
-        pa.setColor(Color.BLACK);
-        pa.setTextSize(12f);
         // The white fill covers the whole view before the layers, so the background shows where
         // layers leave gaps.
         canvas.drawRect(0,0,getWidth(),getHeight(),paint);
@@ -120,8 +116,6 @@ public class FNCY_ParallaxImageView extends AppCompatImageView {
         paint = new Paint();
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
-        BitmapFactory.Options ops = new BitmapFactory.Options();
-        ops.inScaled = false;
     }
 
 }

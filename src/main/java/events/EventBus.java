@@ -26,9 +26,9 @@ public class EventBus {
      */
     public void post(Object payload, String eventName) {
         Event event = new Event(eventName, payload);
-        Iterator it = this.subscribers.iterator();
+        Iterator<Subscription> it = this.subscribers.iterator();
         while (it.hasNext()) {
-            Subscription subs = (Subscription) it.next();
+            Subscription subs = it.next();
             if (subs.eventName == event.eventName) {
                 subs.listener.onEvent(event);
             }

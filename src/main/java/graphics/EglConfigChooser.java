@@ -49,10 +49,9 @@ public abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
                 int g = findConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
                 int b = findConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
                 int a = findConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
-                int diff = Math.abs(r - chooser.redSize) + 0 + Math.abs(g - chooser.greenSize) + Math.abs(b - chooser.blueSize) + Math.abs(a - chooser.alphaSize);
+                int diff = Math.abs(r - chooser.redSize) + Math.abs(g - chooser.greenSize) + Math.abs(b - chooser.blueSize) + Math.abs(a - chooser.alphaSize);
                 if (diff < bestDiff) {
-                    int bestDiff2 = diff;
-                    bestDiff = bestDiff2;
+                    bestDiff = diff;
                     bestConfig = config;
                 }
             }

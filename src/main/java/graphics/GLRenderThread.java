@@ -82,8 +82,6 @@ public class GLRenderThread extends Thread {
         this.sizeChanged = true;
         this.eventQueue = new ArrayList<>();
         this.exited = false;
-        this.configChooser = null;
-        this.needsRedraw = false;
         this.width = 0;
         this.height = 0;
         // RENDERMODE_CONTINUOUSLY draws on every pass. RENDERMODE_WHEN_DIRTY draws only when
@@ -246,11 +244,9 @@ public class GLRenderThread extends Thread {
     }
 
     public final boolean shouldExit() {
-        boolean z;
         synchronized (this.threadManager) {
-            z = this.exited;
+            return this.exited;
         }
-        return z;
     }
 
     public void onPause() {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -163,12 +162,11 @@ public class Theme {
      * True only when a layer list exists and is non-empty, and every layer has a bitmap.
      */
     public boolean allLayersLoaded() {
-        List<BitmapSprite> list = this.layers;
-        if (list == null || list.size() == 0) {
+        if (this.layers == null || this.layers.size() == 0) {
             return false;
         }
         for (int i = 0; i < this.layers.size(); i++) {
-            if (((BitmapSprite) this.layers.get(i)).bitmap == null) {
+            if (this.layers.get(i).bitmap == null) {
                 return false;
             }
         }
@@ -181,8 +179,6 @@ public class Theme {
      */
     public void loadPreview(final Context context) {
         this.thumbnailRequested = true;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
         if (this.layers == null) {
             this.layers = new ArrayList();
             final BitmapSprite pic = new BitmapSprite("Unknown layer", 0, 0, FileStorage.screenWidth < FileStorage.screenHeight ? FileStorage.screenWidth : FileStorage.screenHeight, FileStorage.screenWidth < FileStorage.screenHeight ? FileStorage.screenWidth : FileStorage.screenHeight, 0, 1, 0, false, null);
@@ -231,7 +227,6 @@ public class Theme {
      * 0.
      */
     public void download(Context context) {
-        new BitmapFactory.Options().inScaled = false;
         this.progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         this.progressDialog.setTitleText("Downloading");
         this.progressDialog.show();
@@ -246,7 +241,7 @@ public class Theme {
     public void releaseThumbnailAssets() {
         if (this.layers != null) {
             for (int i = 0; i < this.layers.size(); i++) {
-                ((BitmapSprite) this.layers.get(i)).bitmap = null;
+                this.layers.get(i).bitmap = null;
             }
             this.layers.clear();
             this.layers = null;

@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Timer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -121,8 +120,6 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
      * @param context The application context that we are running in.
      */
     public TrailWallpaperRenderer(Context context) {
-        Timer fadeTimer = new Timer();
-
         this.context = context;
 
         this.orientation[0] = 0.0f;
@@ -197,15 +194,8 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
 
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        String bgImagePref = prefs.getString("bgImagePref", null);
-        bgImagePref = prefs.getString("bgImagePref2", null);
-        bgImagePref = prefs.getString("bgImagePref2", null);
-
         useImages = prefs.getBoolean("useImagePref", false);
-        prefs.getBoolean("useImagePref2", false);
-        prefs.getBoolean("useImagePref2", false);
         imageList = prefs.getString("imageList", "L1");
-        int imageNum = prefs.getInt("imageCount", 0);
 
         trailsEnabled = prefs.getBoolean("trailsPref2", false);
         invert = prefs.getBoolean("invert", false);
@@ -270,8 +260,7 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
      * when a theme was found.
      */
     public void loadTheme() {
-        Theme theme = null;
-        theme = DownloadedStore.loadTheme(context, "selected.txt");
+        Theme theme = DownloadedStore.loadTheme(context, "selected.txt");
 
         float padX = 0, padY = 0;
         trails = new TexturedQuad[trailCount];
@@ -303,7 +292,6 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
                 try {
                     File themesDir = new ContextWrapper(context.getApplicationContext()).getDir("themes", Context.MODE_PRIVATE);
                     File layerFile = new File(new File(themesDir, themeFolder), layerPath);
-                    new BitmapFactory.Options();
                     // Every layer is resampled to 1024x1024 whatever its source size. That fits
                     // under the 2048 cap on maxTextureSize.
                     try (FileInputStream layerStream = new FileInputStream(layerFile)) {
@@ -598,13 +586,10 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
                     if(!accelCalibrated) {
                         startX = event.values[0];
                         startY = event.values[1];
-                        float startZ = event.values[2];
                         accelCalibrated = true;
                     }
 
-                    float[] values = event.values;
-
-                    float[] input = values;
+                    float[] input = event.values;
                     float[] output = filteredAccel;
 
                     if ( output != null ) {
@@ -655,12 +640,10 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key != null && key.equals("bgImagePref")) {
-            String bgImagePref = sharedPreferences.getString(key, null);
             this.themeDirty = true;
-        } else if (key != null && (key.equals("bgImagePref2") || key.equals("bgImagePref2"))) {
-            String bgImagePref = sharedPreferences.getString(key, null);
+        } else if (key != null && key.equals("bgImagePref2")) {
             this.themeDirty = true;
-        } else if (key != null && (key.equals("useImagePref2") || key.equals("useImagePref2"))) {
+        } else if (key != null && key.equals("useImagePref2")) {
             this.useImages = sharedPreferences.getBoolean(key, false);
             this.themeDirty = true;
         } else if (key != null && key.equals("useImagePref")) {
@@ -689,11 +672,7 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
         } else if (key == null) {
             // No key given: reload all settings
             this.trailsEnabled = sharedPreferences.getBoolean("trailsPref2", true);
-            String bgImagePref = sharedPreferences.getString("bgImagePref", null);
-            bgImagePref = sharedPreferences.getString("bgImagePref2", null);
-            bgImagePref = sharedPreferences.getString("bgImagePref2", null);
             this.useImages = sharedPreferences.getBoolean("useImagePref", false);
-            this.useImages = sharedPreferences.getBoolean("useImagePref2", false);
             this.useImages = sharedPreferences.getBoolean("useImagePref2", false);
             imageList = sharedPreferences.getString("imageList", "2");
 
@@ -730,7 +709,7 @@ public class TrailWallpaperRenderer implements GLSurfaceView.Renderer, SharedPre
         } else {
             // Otherwise, with colorFg 200 and colorBg 200, spacing is 150 and scaleFactor is 150 ×
             // 1.2 = 180.
-            this.spacing = (350.0f - colorFg)/1f;
+            this.spacing = 350.0f - colorFg;
             this.scaleFactor = (350 - colorBg) * 1.2f;
         }
     }

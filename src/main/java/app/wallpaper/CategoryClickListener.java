@@ -27,83 +27,82 @@ public class CategoryClickListener implements View.OnClickListener {
         Intent intent = null;
         // The adapter's context must be an FNCY_Allcategories activity or this cast throws.
         FNCY_Allcategories act=(FNCY_Allcategories)adapter.context;
-        int ind=this.position;
         String title=null;
 
         // show the interstitial first; the category is opened once it closes
         if(act.interstitialAd.isLoaded()) {
             // Records that an interstitial was shown before it actually appears.
             MyApplication.adInProgress = true;
-            act.interstitialAd.setAdListener(new CategoryOpener(act, ind));
+            act.interstitialAd.setAdListener(new CategoryOpener(act, position));
             act.interstitialAd.show();
             return;
         }
         // Positions 0 to 10 map to fixed folder keys and titles, so the order of categoryNames
         // must match these cases; catfoldername is read from the list by the same position.
-        switch (ind) {
+        switch (position) {
             case 0:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Abstract");
                 title="Abstract Wallpapers";
                 break;
             case 1:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Amoled");
                 title="Amoled Wallpapers";
                 break;
             case 2:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Animal");
                 title="Animal Wallpapers";
                 break;
             case 3:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Flowers");
                 title="Flower Wallpapers";
                 break;
             case 4:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Nature");
                 title="Nature Wallpapers";
                 break;
             case 5:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Neon");
                 title="Neon Wallpapers";
                 break;
             case 6:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Space");
                 title="Space Wallpapers";
                 break;
             case 7:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Car");
                 title="Car Wallpapers";
                 break;
             case 8:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Romentic");
                 title="Romentic Wallpapers";
                 break;
             case 9:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Redlight");
                 title="Redlight Wallpapers";
                 break;
             case 10:
                 intent = new Intent(act.getApplicationContext(), FNCY_CommonActivity.class);
-                intent.putExtra("catfoldername", act.categoryNames.get(ind));
+                intent.putExtra("catfoldername", act.categoryNames.get(position));
                 intent.putExtra("catpname", "Wallpapers_Black");
                 title="Black Wallpapers";
                 break;

@@ -80,7 +80,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         this.items = items;
         this.downloadedNames=downloadedNames;
         this.folderName=folderName;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     public class ThemeViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;

@@ -89,9 +89,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public Object doInBackground(Object[] objects) {
-            // Unused; the URL and target path come from the constructor, so execute() is called
-            // with an empty array.
-            String[] strings = (String[]) objects;
             try {
                 URL url = new URL(this.url);
                 URLConnection connection = url.openConnection();
@@ -174,8 +171,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = list;
         this.downloadedNames = downloadedNames;
         this.folderName = folderName;
-        LayoutInflater myinflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -251,7 +246,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
 
-            ItemViewHolder finalMholder = mholder;
             mholder.downloadIcon.setOnClickListener(view -> {
                 ArrayList<WallpaperItem> data = FNCY_ToptrendingActivity.isMainScreen ? FNCY_ToptrendingActivity.wallpaperList : FNCY_CommonActivity.videoItems;
                 selectedName = data.get(position).url.substring(data.get(position).url.lastIndexOf("/") + 1);
@@ -275,15 +269,15 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 if (items.get(position).downloaded) {
-                    finalMholder.downloadIcon.setVisibility(View.GONE);
+                    mholder.downloadIcon.setVisibility(View.GONE);
                 } else
-                    finalMholder.downloadIcon.setVisibility(View.VISIBLE);
+                    mholder.downloadIcon.setVisibility(View.VISIBLE);
 
                 // The tile is enabled as soon as the download starts, before the file is complete.
-                finalMholder.image.setEnabled(true);
-                DownloadTask task = new DownloadTask(data.get(position).url, targetDir.getAbsolutePath(), finalMholder.progressBar, finalMholder.label);
+                mholder.image.setEnabled(true);
+                DownloadTask task = new DownloadTask(data.get(position).url, targetDir.getAbsolutePath(), mholder.progressBar, mholder.label);
                 task.execute(new String[0]);
-                finalMholder.downloadIcon.setVisibility(View.GONE);
+                mholder.downloadIcon.setVisibility(View.GONE);
             });
 
             // Placeholder is shown while loading and on error.
@@ -297,16 +291,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             transformationsList[1] = new RoundedCorners(16);
             option = option.transform(new MultiTransformation<>(transformationsList));
 
-            Glide.with(context).load(items.get(position).url).placeholder(R.drawable.placeholder).apply(option).into(((ItemViewHolder) mholder).image);
+            Glide.with(context).load(items.get(position).url).placeholder(R.drawable.placeholder).apply(option).into(mholder.image);
 
         } else {
             // Ads are reused round-robin; adIndex wraps to 0 once every loaded ad has been shown.
             // An empty ad list throws on get.
             if (adIndex == FNCY_ToptrendingActivity.nativeAds.size())
                 adIndex = 0;
-            // Read but unused; the ad shown depends on bind order, not on the position.
-            int index = items.get(position).kind;
-
+            // The ad shown depends on bind order, not on the position.
             UnifiedNativeAd nativeAd = FNCY_ToptrendingActivity.nativeAds.get(adIndex++);
             UnifiedNativeAdView adView = ((AdViewHolder) holder).adView;
 

@@ -38,7 +38,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -138,8 +137,6 @@ public class FNCY_CommonActivity extends AppCompatActivity {
         // after onCreate returns, so recyclerView is set by then.
         this.fetchTask = (FetchVideosTask) new FetchVideosTask().execute(new Void[0]);
 
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setMessage("Loading...");
         this.progressDialog.setCancelable(false);
@@ -285,9 +282,6 @@ public class FNCY_CommonActivity extends AppCompatActivity {
             int adCount = offset < 4 ? 1 : videoItems.size() / 4;
             Toast.makeText(activity.getApplicationContext(), "" + adCount, Toast.LENGTH_LONG).show();
             for (int i = 0; i < adCount; i++) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("live_cam_name", "ss");
-                map.put("lat", "" + activity.adIndex);
                 try {
                     // The ad index is carried in the item so each placeholder can show its own
                     // loaded ad; an insert past the end is skipped and the counters do not

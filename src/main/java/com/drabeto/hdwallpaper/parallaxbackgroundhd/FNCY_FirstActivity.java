@@ -57,9 +57,6 @@ public class FNCY_FirstActivity extends AppCompatActivity {
     public static InterstitialAd interstitialAd;
 
     public UnifiedNativeAdView nativeAdView;
-    public FNCY_FirstActivity() {
-        new ArrayList();
-    }
 
     /**
      * Builds a fresh interstitial for the given activity and starts loading it. onBackPressed
@@ -169,8 +166,7 @@ public class FNCY_FirstActivity extends AppCompatActivity {
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(vo).build();
 
-        String AD_UNIT_ID = FNCY_splashScreenActivity.nativeAdId;
-        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, AD_UNIT_ID);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, FNCY_splashScreenActivity.nativeAdId);
 
 
         NativeAdBinder nativeAdBinder = new NativeAdBinder(this);
@@ -219,7 +215,6 @@ public class FNCY_FirstActivity extends AppCompatActivity {
     }
     public final Intent createStoreIntent(String str) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("%s?id=%s", str, getPackageName())));
-        int i = Build.VERSION.SDK_INT;
         // The same flags are added to every store intent.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         return intent;

@@ -114,7 +114,6 @@ public class FNCY_FourdActivity extends AppCompatActivity {
         // runs later reads these static fields.
         MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         ThemeCache.initCache(this);
-        getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         FileStorage.directoryScheme = FileStorage.dataScheme;
 
 
@@ -226,12 +225,10 @@ public class FNCY_FourdActivity extends AppCompatActivity {
             if (obj != null) {
 
                 List themeCategories = ThemeCategory.categories;
-                ArrayList themes = new ArrayList();
                 ThemeCategory category = new ThemeCategory("Explore");
                 try {
                     JSONObject jSONObject = new JSONObject(obj).getJSONObject("data");
                     if (jSONObject != null) {
-                        themes.clear();
                         JSONArray postsArray = jSONObject.getJSONArray("posts");
                         for (int i = 0; i < postsArray.length(); i++) {
                             postsArray.getJSONObject(i);
@@ -307,7 +304,6 @@ public class FNCY_FourdActivity extends AppCompatActivity {
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
                 recyclerView.setAdapter(postAdapter);
 
-                postCategory.themes.size();
             }
         }
     }

@@ -175,7 +175,6 @@ public class FNCY_MainActivity extends AppCompatActivity {
         FileStorage.init(this);
         MagicPrefs.preferences = getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         ThemeCache.initCache(this);
-        getSharedPreferences("magic_wallpaper", MODE_PRIVATE);
         FileStorage.directoryScheme = FileStorage.dataScheme;
 
         // Downloaded themes are loaded before the first showCategory, so the list can see them.

@@ -54,8 +54,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
     public int onStartCommand (Intent intent,int flags,int startId) {
         System.err.println("b2 start");
         Log.e("tag5", "MyWallpaperService start command");
-        int _result = super.onStartCommand(intent,flags,startId);
-        return _result;
+        return super.onStartCommand(intent,flags,startId);
     }
     @Override
     public void onRebind(Intent intent) {
@@ -164,8 +163,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
                 if (renderer.backgroundBitmap != null)
                     renderer.backgroundBitmap.recycle();
                 if (renderer.trails != null) {
-                    int k = 0;
-                    for (k = 0; k < renderer.trails.length; k++) {
+                    for (int k = 0; k < renderer.trails.length; k++) {
                         if (renderer.trails[k] != null) {
                             // Only the first texture id of each quad is deleted, because the count
                             // passed is 1.

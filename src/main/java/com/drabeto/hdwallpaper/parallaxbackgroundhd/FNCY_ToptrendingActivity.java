@@ -42,7 +42,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -158,10 +157,6 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
 
         fetchPostsTask = (FetchPostsTask) new FetchPostsTask().execute();
 
-        // Initialise grid
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
-
         // Initialise progressDialog
         loadingDialog = new ProgressDialog(FNCY_ToptrendingActivity.this);
         loadingDialog.setMessage("Loading...");
@@ -241,11 +236,9 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
 
             String responseReceived = null;
             // form fields sent with the request
-            String categoryNameT = categoryName;
-            String password = apiPassword;
             RequestBody reqbody = new FormBody.Builder()
-                    .add("package", categoryNameT)
-                    .add("password", password)
+                    .add("package", categoryName)
+                    .add("password", apiPassword)
                     .build();
             Request request = new Request.Builder()
                     .url("https://api.wallpaper.example/getvideostatusfortest.php")
@@ -343,7 +336,7 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
                 if (datasize == 1 || datasize == 2 || datasize == 3)
                     adInterval = 1;
                 else {
-                    adInterval = (int) datasize / 4;
+                    adInterval = datasize / 4;
                     if (adInterval > 5)
                         adInterval = 5;
                 }
@@ -383,12 +376,8 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
                 j = 4;
 
             for (int i = 0; i < offset; ++i) {
-                HashMap<String, String> temp = new HashMap<>();
-                String folder_name = "ss";
-                temp.put("live_cam_name", folder_name);
-                temp.put("lat", new StringBuilder().append(activity.adCounter).toString());
                 try {
-                    WallpaperItem item = new WallpaperItem(folder_name, false, activity.adCounter);
+                    WallpaperItem item = new WallpaperItem("ss", false, activity.adCounter);
                     // The insert uses wallpaperList, which is the same list the adapter was given,
                     // so refreshList below shows the placeholders.
                     wallpaperList.add(j, item);

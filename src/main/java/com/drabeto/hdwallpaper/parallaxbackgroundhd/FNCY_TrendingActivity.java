@@ -53,9 +53,6 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
 
 
         this.trendingUrls = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
 
         // The list must exist before the task runs, because parseIt clears and refills this same
         // instance.
@@ -132,8 +129,6 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
         }
         private void parseIt(String string){
 
-            // Same list object as trendingUrls, so adding here updates what the adapter shows.
-            ArrayList<String> arrayProductos = trendingUrls;
             ArrayList<String> videosLinks = new ArrayList<String>();
 
             try {
@@ -162,7 +157,7 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
 
                 }
             // Runs even after a JSONException, adding whatever posts parsed before the failure.
-            arrayProductos.addAll(videosLinks);
+            trendingUrls.addAll(videosLinks);
             RecyclerView recyclerVi=findViewById(R.id.trendingrecyclerview);
 
             recyclerVi.setLayoutManager(new GridLayoutManager(FNCY_TrendingActivity.this, 2));

@@ -144,7 +144,6 @@ public class FNCY_splashScreenActivity extends AppCompatActivity {
 
     //consent work
      public void checkConsentAndStart() {
-        getApplicationContext();
         String privacy_url = getString(R.string.privacy_link);
         String pub_id = publisherId;
         ConsentForm.DialogHolder.dialog = new ProgressDialog(FNCY_splashScreenActivity.this);
