@@ -31,11 +31,11 @@ public class FNCY_ParallaxImageView extends AppCompatImageView {
         Log.e("tag6","paralaxView atached");
         // The bus is created lazily by whichever view attaches first, so every instance subscribes
         // to the same one.
-        if(SharedAdState.adLoader==null){
-            SharedAdState.adLoader=new EventBus();
+        if(SharedAdState.drawBus==null){
+            SharedAdState.drawBus=new EventBus();
         }
         // redraw whenever a "draw" event is posted
-        listener = SharedAdState.adLoader.subscribe("draw", new Listener() {
+        listener = SharedAdState.drawBus.subscribe("draw", new Listener() {
             @Override
             public void onEvent(Event event) {
                 FNCY_ParallaxImageView.this.invalidate();
@@ -48,7 +48,7 @@ public class FNCY_ParallaxImageView extends AppCompatImageView {
         super.onDetachedFromWindow();
         // Reads the shared bus again at detach time; if it has been cleared since attach there is
         // nothing to unsubscribe from.
-        EventBus eventBus = SharedAdState.adLoader;
+        EventBus eventBus = SharedAdState.drawBus;
         if(eventBus!=null){
             try {
                 // Dropping the subscription stops invalidate() reaching a detached view; any

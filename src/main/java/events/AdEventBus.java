@@ -1,7 +1,7 @@
 package events;
 
 /**
- * The bus the splash screen puts in SharedAdState.adLoader for the theme views to share.
+ * The bus the splash screen puts in SharedAdState.drawBus for the theme views to share.
  */
 public class AdEventBus extends EventBus {
 }

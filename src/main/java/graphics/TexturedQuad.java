@@ -141,7 +141,7 @@ public class TexturedQuad {
      * has to save and restore that matrix around this call.
      */
     public void draw(GL10 gl10) {
-        Log.e("tag5", "Renderer helper m4160a");
+        Log.e("tag5", "Renderer helper draw");
         // Front faces wind counter-clockwise and back faces are culled, so the quad is visible
         // only from +z unless rotated.
         gl10.glFrontFace(GL10.GL_CCW);

@@ -119,15 +119,15 @@ public class FourdThemesTest {
         a.postAdapter.onBindViewHolder(h, 0);
         assertTrue(h.theme.allLayersLoaded());
 
-        EventBus bus = SharedAdState.adLoader;
+        EventBus bus = SharedAdState.drawBus;
         List<Object> draws = new ArrayList<>();
         bus.subscribe("draw", e -> draws.add(e));
         a.recyclerView.setAdapter(null);
         a.recyclerView.setAdapter(a.postAdapter);
         for (EventBus during : new EventBus[] {bus, null}) {
-            SharedAdState.adLoader = during;
+            SharedAdState.drawBus = during;
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            SharedAdState.adLoader = bus;
+            SharedAdState.drawBus = bus;
             draws.clear();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             assertFalse("bus during " + during, draws.isEmpty());

@@ -36,17 +36,17 @@ public class RemoteConfigCallback implements Callback {
 
         // A body with fewer than five fields split by '#' (an empty or error page) writes no ids
         // either.
-        String trim = response.body().string().trim();
-        String array2[] = trim.trim().split("#");
-        if (array2.length < 5) {
-            onFailure(call, new IOException("Unexpected settings " + trim));
+        String settings = response.body().string().trim();
+        String[] ids = settings.split("#");
+        if (ids.length < 5) {
+            onFailure(call, new IOException("Unexpected settings " + settings));
             return;
         }
-        FNCY_splashScreenActivity.bannerAdId = array2[0];
-        FNCY_splashScreenActivity.fullscreenAdId = array2[1];
-        FNCY_splashScreenActivity.nativeAdId = array2[2];
-        FNCY_splashScreenActivity.appOpenAdId = array2[3];
-        FNCY_splashScreenActivity.publisherId = array2[4];
+        FNCY_splashScreenActivity.bannerAdId = ids[0];
+        FNCY_splashScreenActivity.fullscreenAdId = ids[1];
+        FNCY_splashScreenActivity.nativeAdId = ids[2];
+        FNCY_splashScreenActivity.appOpenAdId = ids[3];
+        FNCY_splashScreenActivity.publisherId = ids[4];
 
         // Ids are saved so a later start can use them without this response.
         activity.prefsEditor.putString("banner", FNCY_splashScreenActivity.bannerAdId);

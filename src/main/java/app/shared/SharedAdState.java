@@ -7,5 +7,5 @@ import events.EventBus;
  */
 public class SharedAdState {
     public static float threshold = 0.45f;
-    public static EventBus adLoader;
+    public static EventBus drawBus;
 }

@@ -198,7 +198,7 @@ public class ThemePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         drawRunnable = new Runnable() {
             @Override
             public void run() {
-                EventBus bus = SharedAdState.adLoader;
+                EventBus bus = SharedAdState.drawBus;
                 if (bus != null) {
                     bus.post(null, "draw");
                 }

@@ -107,19 +107,19 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     file.delete();
                 file.createNewFile();
                 fos = new FileOutputStream(file);
-                int total = 0;
+                int count = 0;
                 byte data[] = new byte[1024 * 5];
-                long lenght = 0;
-                // read() returns -1 only at end of stream; total is the byte count of this chunk,
+                long total = 0;
+                // read() returns -1 only at end of stream; count is the byte count of this chunk,
                 // up to 5120.
-                while ((total = bufferedInputStream.read(data)) != -1) {
-                    lenght += total;
-                    // Computed in long so lenght * 100 cannot overflow int; e.g. 2,500,000 of
+                while ((count = bufferedInputStream.read(data)) != -1) {
+                    total += count;
+                    // Computed in long so total * 100 cannot overflow int; e.g. 2,500,000 of
                     // 5,000,000 bytes gives 50.
                     if (contentLength > 0)
-                        publishProgress(new Integer[]{(int) ((lenght * 100) / contentLength)});
-                    Log.d("CheckingProgress", "doInBackground: " + (int) ((lenght * 100) / contentLength));
-                    fos.write(data, 0, total);
+                        publishProgress(new Integer[]{(int) ((total * 100) / contentLength)});
+                    Log.d("CheckingProgress", "doInBackground: " + (int) ((total * 100) / contentLength));
+                    fos.write(data, 0, count);
                 }
                 fos.flush();
                 fos.close();

@@ -16,25 +16,25 @@ import android.widget.TextView;
 public class MaterialTabHost extends LinearLayout {
 
     /** How the tabs share the strip's width. */
-    public enum c_2 { FullScreenWidth }
+    public enum Type { FullScreenWidth }
 
     /** Hears the title of the tab chosen. */
-    public interface b_2 {
-        void a(String title);
+    public interface OnTabChangeListener {
+        void onTabSelected(String title);
     }
 
-    private b_2 listener;
+    private OnTabChangeListener listener;
 
     public MaterialTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
-    public void setType(c_2 type) {
+    public void setType(Type type) {
     }
 
     /** Adds a tab showing title; the first one added is shown as chosen. */
-    public void a(final String title) {
+    public void addTab(final String title) {
         TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
@@ -46,7 +46,7 @@ public class MaterialTabHost extends LinearLayout {
             public void onClick(View v) {
                 select(v);
                 if (listener != null) {
-                    listener.a(title);
+                    listener.onTabSelected(title);
                 }
             }
         });
@@ -56,7 +56,7 @@ public class MaterialTabHost extends LinearLayout {
         }
     }
 
-    public void setOnTabChangeListener(b_2 listener) {
+    public void setOnTabChangeListener(OnTabChangeListener listener) {
         this.listener = listener;
     }
 

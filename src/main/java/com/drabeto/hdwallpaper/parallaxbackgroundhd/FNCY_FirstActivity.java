@@ -63,10 +63,10 @@ public class FNCY_FirstActivity extends AppCompatActivity {
      * calls it from the ad-closed callback, so a new ad starts loading after the old one has been
      * shown.
      */
-    public static void loadInterstitialAd(FNCY_FirstActivity activtiy) {
-        interstitialAd = new InterstitialAd(activtiy);
+    public static void loadInterstitialAd(FNCY_FirstActivity activity) {
+        interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(FNCY_splashScreenActivity.fullscreenAdId);
-        interstitialAd.loadAd(ConsentForm.getConsentInfo(activtiy));
+        interstitialAd.loadAd(ConsentForm.getConsentInfo(activity));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class FNCY_FourdActivity extends AppCompatActivity {
 
 
 
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -89,14 +89,14 @@ public class FNCY_FourdActivity extends AppCompatActivity {
         // example, 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (widthPixels / density);
 
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adSize);
 
-// Step 4 - Size the ad layout to the height of the adaptive ad.
+        // Size the ad layout to the height of the adaptive ad.
         findViewById(R.id.layADs).getLayoutParams().height = (int) (adSize.getHeight() * (getResources().getDisplayMetrics().densityDpi / 160f));
 
-        // Step 5 - Start loading the ad in the background.
+        // Start loading the ad in the background.
         bannerAdView.loadAd(ConsentForm.getConsentInfo(this));
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -139,17 +139,17 @@ public class FNCY_MainActivity extends AppCompatActivity {
         }
 
         MaterialTabHost topMenu = (MaterialTabHost)findViewById(R.id.topBar);
-        topMenu.setType(MaterialTabHost.c_2.FullScreenWidth);
-        topMenu.a("Explore");
-        topMenu.a("Download");
-        topMenu.a("Trending");
-        topMenu.a("4D");
-        topMenu.a("4K");
-        topMenu.a("Live");
+        topMenu.setType(MaterialTabHost.Type.FullScreenWidth);
+        topMenu.addTab("Explore");
+        topMenu.addTab("Download");
+        topMenu.addTab("Trending");
+        topMenu.addTab("4D");
+        topMenu.addTab("4K");
+        topMenu.addTab("Live");
 
-        topMenu.setOnTabChangeListener(new MaterialTabHost.b_2() {
+        topMenu.setOnTabChangeListener(new MaterialTabHost.OnTabChangeListener() {
             @Override
-            public void a(String category) {
+            public void onTabSelected(String category) {
                 // Tabs not matched below, such as "4D", keep the default text "categoryname".
                 String cname="categoryname";
                 if(category.equals(getString(R.string.explore))){
@@ -200,7 +200,7 @@ public class FNCY_MainActivity extends AppCompatActivity {
         if (MagicPrefs.preferences != null) {
             MagicPrefs.preferences = null;
         }
-        SharedAdState.adLoader = null;
+        SharedAdState.drawBus = null;
         if (ThemeCache.cachedFiles != null) {
             ThemeCache.cachedFiles.clear();
         }

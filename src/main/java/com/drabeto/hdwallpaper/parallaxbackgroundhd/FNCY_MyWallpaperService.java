@@ -78,8 +78,8 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
 
         public TrailWallpaperRenderer renderer;
 
-        public WallpaperReceiver(FNCY_MyWallpaperService paramMyWallpaperService, TrailWallpaperRenderer paramTrailWallpaperRenderer) {
-            renderer = paramTrailWallpaperRenderer;
+        public WallpaperReceiver(FNCY_MyWallpaperService service, TrailWallpaperRenderer renderer) {
+            this.renderer = renderer;
             Log.e("tag5", "WallpaperReceiver ctr");
         }
 
@@ -114,9 +114,9 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
          * Builds the GL pipeline inside the constructor, so the renderer must exist before the
          * GLRenderThread that receives it is created.
          */
-        public GlWallpaperEngine(FNCY_MyWallpaperService paramMyWallpaperService) {
+        public GlWallpaperEngine(FNCY_MyWallpaperService service) {
             super();
-            service = paramMyWallpaperService;
+            this.service = service;
             renderer = new TrailWallpaperRenderer(service.serviceContext);
             // The thread may be set up only once per engine; a second setup would leave two render
             // threads on one renderer.
@@ -146,7 +146,7 @@ public class FNCY_MyWallpaperService extends BaseGlWallpaperService {
             receiver = new WallpaperReceiver(service, renderer);
             // Registered on the service context, so it outlives any single view and must be
             // unregistered in onDestroy or the service leaks the receiver.
-            paramMyWallpaperService.registerReceiver(receiver, intentFilter);
+            service.registerReceiver(receiver, intentFilter);
         }
 
         @Override

@@ -285,14 +285,14 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
             if (responseString != null) {
 
                 Log.d("RESPONE_RESPONE", responseString);
-                ArrayList<WallpaperItem> newAllPiccollage = new ArrayList<>();
+                ArrayList<WallpaperItem> newItems = new ArrayList<>();
                 try {
                     JSONObject myJson = new JSONObject(responseString);
                     JSONObject dataObject = myJson.getJSONObject("data");
                     // getJSONObject throws instead of returning null, so a missing "data" lands in
                     // the catch and the shared list keeps its old contents.
                     if (dataObject != null) {
-                        newAllPiccollage.clear();
+                        newItems.clear();
                         wallpaperList.clear();
                         JSONArray dataArray = dataObject.getJSONArray("posts");
                         for (int j = 0; j < dataArray.length(); j++) {
@@ -302,7 +302,7 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
                             String str = filename.substring(filename.lastIndexOf("/") + 1);
                             Log.e("str", str);
                             WallpaperItem name = new WallpaperItem(filename, false, 0);
-                            newAllPiccollage.add(name);
+                            newItems.add(name);
                         }
 
                     }
@@ -311,7 +311,7 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
                 }
                 // Appended after parsing so a malformed entry midway still keeps the items parsed
                 // before it.
-                wallpaperList.addAll(newAllPiccollage);
+                wallpaperList.addAll(newItems);
 
                 // Names already on disk under Pictures/Live 4D Wallpaper/<folder> are passed to
                 // the adapter, which receives them as downloadedFiles.
@@ -364,27 +364,27 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
         if (nativeAds.size() > 0) {
 
             // One placeholder for 1 to 3 items, at the end, as one ad was requested for them.
-            int offset = wallpaperList.size() > 0 && wallpaperList.size() < 4 ? 1 : (wallpaperList.size() / 4);
-            int j = 0;
+            int adCount = wallpaperList.size() > 0 && wallpaperList.size() < 4 ? 1 : (wallpaperList.size() / 4);
+            int offset = 0;
             if (wallpaperList.size() == 1)
-                j = 1;
+                offset = 1;
             else if (wallpaperList.size() == 2)
-                j = 2;
+                offset = 2;
             else if (wallpaperList.size() == 3)
-                j = 3;
+                offset = 3;
             else
-                j = 4;
+                offset = 4;
 
-            for (int i = 0; i < offset; ++i) {
+            for (int i = 0; i < adCount; ++i) {
                 try {
                     WallpaperItem item = new WallpaperItem("ss", false, activity.adCounter);
                     // The insert uses wallpaperList, which is the same list the adapter was given,
                     // so refreshList below shows the placeholders.
-                    wallpaperList.add(j, item);
+                    wallpaperList.add(offset, item);
                     activity.adCounter++;
                     // The step is 5, not 4, because each insert shifts the later wallpapers down
                     // by one.
-                    j = j + 5;
+                    offset = offset + 5;
                 } catch (IndexOutOfBoundsException e) {
                     // insert position is past the end of the list; skip it
                 }

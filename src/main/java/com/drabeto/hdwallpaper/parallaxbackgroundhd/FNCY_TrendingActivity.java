@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class FNCY_TrendingActivity extends AppCompatActivity implements TrendingAdapter.OnItemClickListener {
     public ArrayList<String> trendingUrls;
-    public ProgressDialog pleasewaitdialo;
+    public ProgressDialog progressDialog;
     public String password="YOUR_API_PASSWORD";
     public String category="Wallpapers_Trending";
     public TrendingAdapter adapter;
@@ -65,7 +65,7 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
         // A fetch still running when the screen goes (rotation, leaving) is dropped, and its
         // dialog, whose window belongs to this activity, is closed.
         loadTask.cancel(true);
-        pleasewaitdialo.dismiss();
+        progressDialog.dismiss();
     }
     public class TrendingLoadTask extends AsyncTask {
 
@@ -106,18 +106,18 @@ public class FNCY_TrendingActivity extends AppCompatActivity implements Trending
         public void onPreExecute() {
             super.onPreExecute();
             //Create the dialog.
-            FNCY_TrendingActivity.this.pleasewaitdialo = new ProgressDialog(FNCY_TrendingActivity.this);
-            FNCY_TrendingActivity.this.pleasewaitdialo.setMessage("Please wait...");
-            FNCY_TrendingActivity.this.pleasewaitdialo.setCancelable(false);
+            FNCY_TrendingActivity.this.progressDialog = new ProgressDialog(FNCY_TrendingActivity.this);
+            FNCY_TrendingActivity.this.progressDialog.setMessage("Please wait...");
+            FNCY_TrendingActivity.this.progressDialog.setCancelable(false);
             // Not cancelable, so the user cannot leave the dialog up while the request runs;
             // onPostExecute always dismisses it.
-            FNCY_TrendingActivity.this.pleasewaitdialo.show();
+            FNCY_TrendingActivity.this.progressDialog.show();
         }
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute((String) o);
             String resu=(String) o;
-            FNCY_TrendingActivity.this.pleasewaitdialo.dismiss();
+            FNCY_TrendingActivity.this.progressDialog.dismiss();
             // A null result skips parsing entirely, so the grid and adapter are never set up after
             // a failed request.
             if (resu!=null) {

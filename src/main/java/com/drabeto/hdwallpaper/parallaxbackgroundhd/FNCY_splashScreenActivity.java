@@ -98,7 +98,7 @@ public class FNCY_splashScreenActivity extends AppCompatActivity {
                 .load(R.drawable.sp_gif)
                 .into((ImageView) findViewById(R.id.loadgif));
         ThemeManager.loadDownloads(this);
-        SharedAdState.adLoader = new AdEventBus();
+        SharedAdState.drawBus = new AdEventBus();
 
         this.iconView = findViewById(R.id.icon);
 
@@ -142,7 +142,6 @@ public class FNCY_splashScreenActivity extends AppCompatActivity {
 
 
 
-    //consent work
      public void checkConsentAndStart() {
         String privacy_url = getString(R.string.privacy_link);
         String pub_id = publisherId;
