@@ -112,7 +112,5 @@ public class FNCY_Exit extends Activity {
                 FNCY_Exit.this.finishAffinity();
             }
         });
-        if (!this.exitPopup.isShowing()) {
-        }
     }
 }
