@@ -406,7 +406,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             super.onPostExecute((Boolean) result);
 
-            // Both outcomes hide the progress views in the same way. A failure also drops the partial file and its name, and shows the item undownloaded.
+            // Both outcomes hide the progress views in the same way. A failure also drops the
+            // partial file and its name, and shows the item undownloaded.
             if (((Boolean) result))
             {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -363,8 +363,6 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
 
         if (nativeAds.size() > 0) {
 
-            // One placeholder for 1 to 3 items, at the end, as one ad was requested for them.
-            int adCount = wallpaperList.size() > 0 && wallpaperList.size() < 4 ? 1 : (wallpaperList.size() / 4);
             int offset = 0;
             if (wallpaperList.size() == 1)
                 offset = 1;
@@ -374,6 +372,8 @@ public class FNCY_ToptrendingActivity extends AppCompatActivity {
                 offset = 3;
             else
                 offset = 4;
+            // One placeholder for 1 to 3 items, at the end, as one ad was requested for them.
+            int adCount = offset < 4 ? 1 : (wallpaperList.size() / 4);
 
             for (int i = 0; i < adCount; ++i) {
                 try {
